@@ -47,6 +47,7 @@ public class AlertDialogActivity extends Activity {
         rlBackground = (RelativeLayout) findViewById(R.id.rlBackground);
         linearBackground = (LinearLayout) findViewById(R.id.linearBackground);
         imglogo = (ImageView) findViewById(R.id.imglogo);
+        imgClose = (ImageView) findViewById(R.id.imgClose);
         txtBottom = (TextView) findViewById(R.id.txtBottom);
 
         if (ps.strFooter != null && !ps.strFooter.equals("")) {

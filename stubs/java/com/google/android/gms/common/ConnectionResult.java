@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play services' ConnectionResult (the old LocationClient API is not served here).
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
