@@ -78,9 +78,9 @@ public class StubServer implements HttpHandler {
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             keyStore.load(in, KEYSTORE_PASSWORD);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, KEYSTORE_PASSWORD);
-        SSLContext context = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }
@@ -98,9 +98,9 @@ public class StubServer implements HttpHandler {
     }
 
     private void seed() {
-        hubs.add(obj("id", "1", "name", "Austin", "thumb", ""));
-        hubs.add(obj("id", "2", "name", "Denver", "thumb", ""));
-        hubs.add(obj("id", "3", "name", "Portland", "thumb", ""));
+        hubs.add(obj("id", "1", "name", "Austin", "thumb", "http://app.example//images/hub-1.png"));
+        hubs.add(obj("id", "2", "name", "Denver", "thumb", "http://app.example//images/hub-2.png"));
+        hubs.add(obj("id", "3", "name", "Portland", "thumb", "http://app.example//images/hub-3.png"));
         users.add(obj("id", "7", "email", "traveler@example.com", "password", "secret1", "fullname", "Terry Traveler",
                 "hm_notification", "1", "b_notification", "0", "location_id", "1"));
         businessCodes.put("11", "4321");
@@ -163,8 +163,10 @@ public class StubServer implements HttpHandler {
     public void handle(HttpExchange exchange) {
         try {
             String method = exchange.getRequestMethod();
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            // The app's paths start with "//", which java.net.URI would read as an authority.
+            String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+            String path = URLDecoder.decode(target[0], "UTF-8").replaceAll("/+", "/");
+            Map<String, String> params = parse(target.length > 1 ? target[1] : null);
             if (method.equals("POST")) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 exchange.getRequestBody().transferTo(body);
