@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -35,6 +36,9 @@ public class StartTest extends AppTest {
     public void withNoUserStoredTheSplashOpensHubSelection() throws Exception {
         Intent next = startFromSplash();
         assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
+        // registered with the push stand-in for the app's sender id
+        assertEquals(com.selmeto.commonClass.Constants.senderid, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.google.android.gcm", 0).getString("senderIds", null));
 
         LocationActivity location = Robolectric.buildActivity(LocationActivity.class, next).setup().get();
         assertTrue(location.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof LocationFragment);
