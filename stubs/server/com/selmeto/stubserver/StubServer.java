@@ -38,24 +38,26 @@ public class StubServer implements HttpHandler {
     private static StubServer instance;
 
     final List<JSONObject> hubs = new ArrayList<>();
-    final List<JSONObject> users = new ArrayList<>();
+    public final List<JSONObject> users = new ArrayList<>();
     final Map<String, JSONObject> products = new LinkedHashMap<>();
     /** business id -> the code its staff gives to redeem. */
     final Map<String, String> businessCodes = new LinkedHashMap<>();
-    final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> orders = new ArrayList<>();
     /** coupon book product id -> its coupons. */
     final Map<String, List<JSONObject>> coupons = new LinkedHashMap<>();
     final Map<String, JSONArray> routeStops = new LinkedHashMap<>();
     final Map<String, JSONArray> channels = new LinkedHashMap<>();
-    final List<JSONObject> messages = new ArrayList<>();
-    final Map<String, String> devices = new LinkedHashMap<>();
+    public final List<JSONObject> messages = new ArrayList<>();
+    public final Map<String, String> devices = new LinkedHashMap<>();
+    /** "METHOD /path" of every request, in order. */
+    public final List<String> requests = new ArrayList<>();
     private int nextId = 1000;
 
     /** Starts the one server of this JVM on ports 80 and 443 (once, whatever the class loader). */
     public static synchronized StubServer ensureStarted() throws Exception {
         if (instance == null && System.getProperty("stubserver.started") == null) {
             instance = new StubServer();
-            instance.seed();
+            instance.reset();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             http.createContext("/", instance);
             http.start();
@@ -66,6 +68,23 @@ public class StubServer implements HttpHandler {
             System.setProperty("stubserver.started", "true");
         }
         return instance;
+    }
+
+    /** Back to the seeded state, so each test starts from the same data. */
+    public synchronized void reset() {
+        hubs.clear();
+        users.clear();
+        products.clear();
+        businessCodes.clear();
+        orders.clear();
+        coupons.clear();
+        routeStops.clear();
+        channels.clear();
+        messages.clear();
+        devices.clear();
+        requests.clear();
+        nextId = 1000;
+        seed();
     }
 
     /** The running server's state, for tests that check what a request changed. */
@@ -174,6 +193,7 @@ public class StubServer implements HttpHandler {
             }
             Object answer;
             synchronized (this) {
+                requests.add(method + " " + path);
                 answer = route(method, path, params);
             }
             boolean html = answer instanceof String;

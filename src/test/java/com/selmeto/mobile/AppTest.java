@@ -37,6 +37,7 @@ public abstract class AppTest {
 
     @Before
     public void cleanState() {
+        StubServer.get().reset();
         prefs().edit().clear().commit();
         Constants.userid = "0";
         Constants.locationId = "0";
