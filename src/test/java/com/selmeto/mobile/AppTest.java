@@ -42,6 +42,8 @@ public abstract class AppTest {
         Constants.userid = "0";
         Constants.locationId = "0";
         Constants.numberOfMessages = 0;
+        Constants.gender_id = "M";
+        Constants.noti_id = "0";
         Constants.arrAllCoupons.clear();
         Constants.arrCouponDetail.clear();
         Constants.arrTicketsDetail.clear();
