@@ -475,7 +475,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 									
 									WebFragment webFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag(WebFragment.TAG);
 									webFragment.getWebView().setVisibility(View.VISIBLE);
-									if (redirecturl.equals("ile:///android_asset/about/about.htm")) {
+									if (redirecturl.equals(WebFragment.ABOUT_PAGE_URL)) {
 										if (webFragment != null&& webFragment.getWebView() != null) {
 											webFragment.getWebView().loadUrl(redirecturl);
 											WebFragment.All_URL.remove(WebFragment.All_URL.size() - 1);
