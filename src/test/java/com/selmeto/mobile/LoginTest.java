@@ -13,6 +13,7 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.selmeto.Fragements.ItemsFragment;
 import com.selmeto.commonClass.Constants;
+import com.selmeto.commonClass.MessageCount;
 import com.selmeto.mobile.ui.WebActivity;
 import com.selmeto.stubserver.StubServer;
 
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,8 @@ public class LoginTest extends AppTest {
         assertEquals("1", prefs().getString("location_id", null));
         assertEquals("traveler@example.com", prefs().getString("email_address", null));
         assertEquals("7", Constants.userid);
+        assertEquals(MessageCount.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        waitFor(() -> StubServer.get().devices.containsKey("7"));
         // called() loads the user's items
         waitFor(() -> Constants.arrTicketsDetail.size() == 2);
         assertEquals(8, ((android.widget.ListView) web.findViewById(R.id.left_drawer)).getAdapter().getCount());
