@@ -178,6 +178,7 @@ public class POIDetailFragment extends Fragment {
                     .description(tourlist.arrcaptions.get(i))
                     .image(tourlist.arrImages.get(i))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra", tourlist.arrImages.get(i));
             mDemoSlider.addSlider(textSliderView);
