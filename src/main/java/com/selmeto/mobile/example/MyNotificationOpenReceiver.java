@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.selmeto.commonClass.Constants;
 import com.selmeto.commonClass.WebServiceResponse;
+import com.selmeto.customeClass.PlotProjectClass;
+import com.selmeto.mobile.ui.AlertDialogActivity;
 import com.selmeto.mobile.ui.SplashActivity;
 
 import java.net.URLEncoder;
@@ -26,6 +28,29 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String message = intent.getStringExtra("message");
+        if (message != null && isJSONValid(message)) {
+            // A JSON message carries the notification screen's fields, under PlotProjectClass's names.
+            try {
+                JSONObject json = new JSONObject(message);
+                PlotProjectClass plot = new PlotProjectClass();
+                plot.strHeader = json.optString("strHeader");
+                plot.strFooter = json.optString("strFooter");
+                plot.strWebsite = json.optString("strWebsite");
+                plot.strFontColor = json.optString("strFontColor");
+                plot.strLinkColor = json.optString("strLinkColor");
+                plot.strBackgroundColor = json.optString("strBackgroundColor");
+                plot.strImagerUrl = json.optString("strImagerUrl");
+                plot.message = json.optString("message");
+                context.startActivity(new Intent(context, AlertDialogActivity.class).putExtra("customObject", plot)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (JSONException e) {
+                Log.e("notification", "" + e.getMessage());
+            }
+        } else {
+            new asMessage(message, context).execute();
+            performMovement(context, getMovementNeeded(context));
+        }
     }
 
     /**
