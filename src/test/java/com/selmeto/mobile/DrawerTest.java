@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,10 +88,11 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void logOutClearsTheUserAndHubAndReturnsToHubSelection() {
+    public void logOutClearsTheUserAndHubAndReturnsToHubSelection() throws Exception {
         WebActivity web = startWeb("7", "1");
         NotificationManager notifications = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
-        notifications.notify(5, new Notification());
+        // the "sync finished" notification of the user's items
+        waitFor(() -> shadowOf(notifications).size() == 1);
         tapDrawer(web, 7);
         assertEquals("0", prefs().getString("userid", null));
         assertEquals("0", prefs().getString("LocationId", null));
