@@ -50,7 +50,7 @@ public class StubServer implements HttpHandler {
     public final List<JSONObject> messages = new ArrayList<>();
     public final Map<String, String> devices = new LinkedHashMap<>();
     /** "METHOD /path" of every request, in order. */
-    public final List<String> requests = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
     private int nextId = 1000;
 
     /** Starts the one server of this JVM on ports 80 and 443 (once, whatever the class loader). */
@@ -85,6 +85,11 @@ public class StubServer implements HttpHandler {
         requests.clear();
         nextId = 1000;
         seed();
+    }
+
+    /** How many requests so far had a path containing this text. */
+    public synchronized long requestsTo(String pathPart) {
+        return requests.stream().filter(r -> r.contains(pathPart)).count();
     }
 
     /** The running server's state, for tests that check what a request changed. */

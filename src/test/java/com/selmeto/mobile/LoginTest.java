@@ -42,10 +42,6 @@ public class LoginTest extends AppTest {
         web.findViewById(R.id.txt_login).performClick();
     }
 
-    private static long requestsTo(String path) {
-        return StubServer.get().requests.stream().filter(r -> r.endsWith(path)).count();
-    }
-
     @Test
     public void goodCredentialsSignInAndOpenMyItems() throws Exception {
         WebActivity web = loginScreen();
@@ -88,7 +84,7 @@ public class LoginTest extends AppTest {
             logIn(web, c[0], c[1], false);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(0, requestsTo("/api/user/login"));
+        assertEquals(0, StubServer.get().requestsTo("/api/user/login"));
     }
 
     @Test
@@ -122,7 +118,7 @@ public class LoginTest extends AppTest {
         web.findViewById(R.id.txt_loginfacebook).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("0", prefs().getString("userid", "0"));
-        assertEquals(0, requestsTo("/api/user/fblogin"));
+        assertEquals(0, StubServer.get().requestsTo("/api/user/fblogin"));
         assertFalse(shownFragment(web) instanceof ItemsFragment);
     }
 }

@@ -66,10 +66,6 @@ public class MyItemsTest extends AppTest {
         tap(detail.getView(), R.id.btnRedeem);
     }
 
-    private static long redeemRequests() {
-        return StubServer.get().requests.stream().filter(r -> r.contains("set_redeemed")).count();
-    }
-
     @Test
     public void paidItemsAreSortedIntoTheirTabsAndExpiredRowsGreyed() throws Exception {
         ListView tickets = tab(R.id.tab_tickets, OrderListFragment.TAG_TICKET);
@@ -114,7 +110,7 @@ public class MyItemsTest extends AppTest {
 
         redeem(detail, "");
         assertEquals("Please enter business code for Ticket.", alertMessage());
-        assertEquals(0, redeemRequests());
+        assertEquals(0, StubServer.get().requestsTo("set_redeemed"));
         redeem(detail, "1111");
         waitFor(() -> "The business code is not valid.".equals(alertMessage()));
         assertEquals(View.VISIBLE, redeemView.getVisibility());
