@@ -1,12 +1,16 @@
 package com.selmeto.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,24 @@ public class DrawerTest extends AppTest {
         assertTrue(shownFragment(web) instanceof ItemsFragment);
         tapDrawer(web, 6);
         assertTrue(shownFragment(web) instanceof AboutFragment);
+    }
+
+    /** Clicks the action bar's home item and lets the drawer's slide finish (as drawing would). */
+    private static void clickHome(WebActivity web, DrawerLayout drawer) {
+        assertTrue(shadowOf(web).clickMenuItem(android.R.id.home));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHomeButtonOpensAndClosesTheDrawer() {
+        WebActivity web = startWeb("7", "1");
+        DrawerLayout drawer = (DrawerLayout) web.findViewById(R.id.drawer_layout);
+        clickHome(web, drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        clickHome(web, drawer);
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
     }
 
     @Test

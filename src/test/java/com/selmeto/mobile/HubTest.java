@@ -94,5 +94,12 @@ public class HubTest extends AppTest {
         assertEquals("3", prefs().getString("LocationId", null));
         WebFragment feed = (WebFragment) shownFragment(web);
         assertEquals("http://app-server.example//#/monkey-feed/3", shadowOf(feed.getWebView()).getLastLoadedUrl());
+
+        // the drawer's rows keep loading into the new feed's web view
+        tapDrawer(web, 1);
+        assertEquals("http://app-server.example//#/businesscategories/0", shadowOf(feed.getWebView()).getLastLoadedUrl());
+        tapDrawer(web, 0);
+        assertEquals("http://app-server.example//#/monkey-feed/3", loadedUrl(web));
+        assertTrue(shownFragment(web) == feed);
     }
 }

@@ -1,6 +1,8 @@
 package com.selmeto.mobile.ui;
 
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,5 +46,18 @@ public abstract class NavigationDrawerBaseActivity extends BaseActivity {
             }
         });
         mDrawerList.setOnItemClickListener(getDrawerItemClickListener());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && mDrawerLayout != null) {
+            if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                mDrawerLayout.closeDrawer(mDrawerList);
+            } else {
+                mDrawerLayout.openDrawer(mDrawerList);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -1234,7 +1234,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								WebFragment webFragment = new WebFragment();
 								webFragment.mWebUrl= "http://app-server.example//#/monkey-feed/" + Constants.locationId;
 								FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-									transaction.replace(R.id.content_frame, webFragment);
+									transaction.replace(R.id.content_frame, webFragment, WebFragment.TAG);
 									transaction.commit();
 									HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), webFragment);
 								
