@@ -140,17 +140,17 @@ public class WebFragment extends Fragment {
       } else {
         if (mWebUrl == null) {
           if (isfromnotification) {
-            mWebUrl = "http://service.example//#/messages/user/" + userid;
+            mWebUrl = "http://app-server.example//#/messages/user/" + userid;
             ((WebActivity) getActivity()).isfromNotification = false;
           } else {
-            mWebUrl = "http://service.example//#/monkey-feed/" + Constants.locationId;
+            mWebUrl = "http://app-server.example//#/monkey-feed/" + Constants.locationId;
             ((WebActivity) getActivity()).called();
             ((WebActivity) getActivity()).isfromNotification = false;
           }
 
         } else {
           if (isfromnotification) {
-            mWebUrl = "http://service.example//#/messages/user/" + userid;
+            mWebUrl = "http://app-server.example//#/messages/user/" + userid;
             ((WebActivity) getActivity()).isfromNotification = false;
           }
         }
@@ -303,7 +303,7 @@ public class WebFragment extends Fragment {
             if (tempUrl.contains("/cart/0")) {
               if (load == 0) {
                 load = 1;
-                String temp = "http://service.example//#/cart/" + Constants.userid;
+                String temp = "http://app-server.example//#/cart/" + Constants.userid;
                 mWebView.loadUrl(temp);
               }
             }
@@ -399,7 +399,7 @@ public class WebFragment extends Fragment {
           String host = uri.getHost();
           if(host!=null){
             if("myItems".equals(host)){
-              String urls= "http://service.example//#/my-items";
+              String urls= "http://app-server.example//#/my-items";
               ((WebActivity) getActivity()).setTitleAccordingToUrl(urls);
               Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(ItemsFragment.TAG);
               FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -442,7 +442,7 @@ public class WebFragment extends Fragment {
         }
       }
 
-      else if (!url.contains("http://service.example/")){
+      else if (!url.contains("http://app-server.example/")){
         swapWebViews(false);
         mWebView.loadUrl(url);
       } else {

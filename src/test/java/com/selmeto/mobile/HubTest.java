@@ -48,7 +48,7 @@ public class HubTest extends AppTest {
         assertTrue(activity.isFinishing());
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
-        assertEquals("http://service.example//#/monkey-feed/2", loadedUrl(web));
+        assertEquals("http://app-server.example//#/monkey-feed/2", loadedUrl(web));
     }
 
     @Test

@@ -46,10 +46,10 @@ public class WebPagesTest extends AppTest {
         WebActivity web = startWeb("7", "1");
         WebView view = webView(web);
         WebViewClient client = shadowOf(view).getWebViewClient();
-        String[][] pages = {{"http://service.example//#/messages/user/7", "Messages"},
-                {"http://service.example//#/cart/7", "My Cart"}, {"http://service.example//#/my-items", "My Account"},
-                {"http://service.example//#/businesscategories/7", "Business Categories"},
-                {"http://service.example//#/monkey-feed/1", "Explore"}};
+        String[][] pages = {{"http://app-server.example//#/messages/user/7", "Messages"},
+                {"http://app-server.example//#/cart/7", "My Cart"}, {"http://app-server.example//#/my-items", "My Account"},
+                {"http://app-server.example//#/businesscategories/7", "Business Categories"},
+                {"http://app-server.example//#/monkey-feed/1", "Explore"}};
         for (String[] page : pages) {
             client.onPageStarted(view, page[0], null);
             assertEquals(page[1], web.getSupportActionBar().getTitle());
@@ -57,19 +57,25 @@ public class WebPagesTest extends AppTest {
     }
 
     @Test
-    public void backGoesThroughTheVisitedPagesThenCloses() {
-        WebActivity web = startWeb("7", "1");
-        WebView view = webView(web);
-        tapDrawer(web, 1);
-        shadowOf(view).getWebViewClient().onPageStarted(view, "http://app-server.example//#/products/101", null);
-        view.loadUrl("http://app-server.example//#/products/101");
-        web.onBackPressed();
-        assertEquals("http://app-server.example//#/businesscategories/7", shadowOf(view).getLastLoadedUrl());
-        web.onBackPressed();
-        assertEquals("http://app-server.example//#/monkey-feed/1", shadowOf(view).getLastLoadedUrl());
-        assertFalse(web.isFinishing());
-        web.onBackPressed();
-        assertTrue(web.isFinishing());
+    public void backGoesThroughTheVisitedPagesToTheFeedThenClosesSignedInOrOut() {
+        for (String user : new String[]{"7", "0"}) {
+            WebActivity web = startWeb(user, "1");
+            WebView view = webView(web);
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            // the web view reports each page it starts: the feed, the categories, a product page
+            client.onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+            tapDrawer(web, 1);
+            client.onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+            client.onPageStarted(view, "http://app-server.example//#/products/101", null);
+            view.loadUrl("http://app-server.example//#/products/101");
+            web.onBackPressed();
+            assertEquals("http://app-server.example//#/businesscategories/" + user, shadowOf(view).getLastLoadedUrl());
+            web.onBackPressed();
+            assertEquals("http://app-server.example//#/monkey-feed/1", shadowOf(view).getLastLoadedUrl());
+            assertFalse(web.isFinishing());
+            web.onBackPressed();
+            assertTrue(web.isFinishing());
+        }
     }
 
     @Test
