@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,11 +96,18 @@ public class TourTest extends AppTest {
         assertEquals("Walk north two blocks.", ((TextView) courthouse.findViewById(R.id.txtTourDescription)).getText().toString());
         assertEquals(R.drawable.walking, imageOf(courthouse, R.id.imgPlace));
         assertEquals(View.VISIBLE, courthouse.findViewById(R.id.slider).getVisibility());
-        Spanned description = (Spanned) ((TextView) courthouse.findViewById(R.id.txtTourDetailDescription)).getText();
+        TextView detail = (TextView) courthouse.findViewById(R.id.txtTourDetailDescription);
+        Spanned description = (Spanned) detail.getText();
         ClickableSpan[] links = description.getSpans(0, description.length(), ClickableSpan.class);
         assertEquals(1, links.length);
-        links[0].onClick(courthouse);
-        assertEquals("http://tours.example//courthouse", shadowOf(pager).getNextStartedActivity().getDataString());
+        // the link is reached and pressed as the movement method lets a user do (Robolectric lays
+        // text out without glyph widths, so a touch cannot be placed on it)
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            detail.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        Intent link = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://tours.example//courthouse", link.getDataString());
     }
 
     @Test
