@@ -254,6 +254,8 @@ public class StubServer implements HttpHandler {
                 return answer("101", "No account is registered with this email address.");
             } else if (!user.getString("password").equals(p.get("password"))) {
                 return answer("102", "The password is incorrect.");
+            } else if (p.get("location_id") != null) {
+                user.put("location_id", p.get("location_id"));
             }
             return answer("0", "Login successful.").put("data", publicUser(user));
         } else if (path.equals("/api/user/fblogin")) {

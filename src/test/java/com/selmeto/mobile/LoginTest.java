@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.selmeto.Fragements.ItemsFragment;
+import com.selmeto.Fragements.WebFragment;
 import com.selmeto.commonClass.Constants;
 import com.selmeto.commonClass.MessageCount;
 import com.selmeto.mobile.ui.WebActivity;
@@ -28,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 
-    /** The login screen as the drawer's My Account opens it for a signed-out user. */
+    /** The login screen as the drawer's My Account opens it for a signed-out user in Denver. */
     private static WebActivity loginScreen() {
-        WebActivity web = startWeb("0", "1");
+        WebActivity web = startWeb("0", "2");
         tapDrawer(web, 3);
         return web;
     }
@@ -50,7 +51,8 @@ public class LoginTest extends AppTest {
         assertEquals("7", prefs().getString("userid", null));
         assertEquals("1", prefs().getString("hm_notification", null));
         assertEquals("0", prefs().getString("b_notification", null));
-        assertEquals("1", prefs().getString("location_id", null));
+        // the hub chosen before logging in stays, though the user signed up elsewhere
+        assertEquals("2", prefs().getString("location_id", null));
         assertEquals("traveler@example.com", prefs().getString("email_address", null));
         assertEquals("7", Constants.userid);
         assertEquals(MessageCount.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -58,6 +60,9 @@ public class LoginTest extends AppTest {
         // called() loads the user's items
         waitFor(() -> Constants.arrTicketsDetail.size() == 2);
         assertEquals(8, ((android.widget.ListView) web.findViewById(R.id.left_drawer)).getAdapter().getCount());
+        tapDrawer(web, 0);
+        WebFragment feed = (WebFragment) shownFragment(web);
+        assertEquals("http://app-server.example//#/monkey-feed/2", shadowOf(feed.getWebView()).getLastLoadedUrl());
 
         // Remember me fills the fields next time
         WebActivity again = loginScreen();
