@@ -95,6 +95,15 @@ public class HubTest extends AppTest {
         WebFragment feed = (WebFragment) shownFragment(web);
         assertEquals("http://app-server.example//#/monkey-feed/3", shadowOf(feed.getWebView()).getLastLoadedUrl());
 
+        // Back from a page followed in the new feed returns to that feed
+        android.webkit.WebViewClient client = shadowOf(feed.getWebView()).getWebViewClient();
+        client.onPageStarted(feed.getWebView(), "http://app-server.example//#/monkey-feed/3", null);
+        client.onPageStarted(feed.getWebView(), "http://app-server.example//#/products/103", null);
+        feed.getWebView().loadUrl("http://app-server.example//#/products/103");
+        web.onBackPressed();
+        assertEquals("http://app-server.example//#/monkey-feed/3", shadowOf(feed.getWebView()).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
+
         // the drawer's rows keep loading into the new feed's web view
         tapDrawer(web, 1);
         assertEquals("http://app-server.example//#/businesscategories/0", shadowOf(feed.getWebView()).getLastLoadedUrl());

@@ -421,6 +421,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							
 							WebFragment webFragment = new WebFragment();
 							webFragment.mWebUrl="http://app-server.example//#/monkey-feed/" + Constants.locationId;
+							webFragment.setListener(activityWebFragmentListener);
 							FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 							transaction.replace(R.id.content_frame, webFragment,WebFragment.TAG);
 							transaction.commit();
@@ -869,6 +870,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					{
 						WebFragment webFragment = new WebFragment();
 						webFragment.mWebUrl="http://app-server.example//#/messages/user/" + Constants.userid;
+						webFragment.setListener(activityWebFragmentListener);
 						setTitleAccordingToUrl(webFragment.mWebUrl);
 						FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 						transaction.replace(R.id.content_frame, webFragment,WebFragment.TAG);
@@ -879,6 +881,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					{
 						WebFragment webFragment = new WebFragment();
 						webFragment.mWebUrl="http://app-server.example//#/cart/" + Constants.userid;
+						webFragment.setListener(activityWebFragmentListener);
 						setTitleAccordingToUrl(webFragment.mWebUrl);
 						FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 						transaction.replace(R.id.content_frame, webFragment,WebFragment.TAG);
@@ -1233,6 +1236,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							{
 								WebFragment webFragment = new WebFragment();
 								webFragment.mWebUrl= "http://app-server.example//#/monkey-feed/" + Constants.locationId;
+								webFragment.setListener(activityWebFragmentListener);
 								FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
 									transaction.replace(R.id.content_frame, webFragment, WebFragment.TAG);
 									transaction.commit();
