@@ -68,14 +68,20 @@ public class LoginFragment extends Fragment {
 	};
 	private CheckBox chk_click;
 
+	public LoginFragment() {
+	}
+
 	public LoginFragment(String navigation) {
-		this.navigation = navigation;
+		Bundle args = new Bundle();
+		args.putString("navigation", navigation);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		connectionInterface=(ConnectionInterface)activity;
+		navigation = getArguments().getString("navigation");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -427,8 +433,12 @@ public class LoginFragment extends Fragment {
 					edt.putString("location_id", locatioId);
 					edt.putString("email_address", email);
 					edt.putString("Rememberme",chk_click.isChecked()+"");
-					edt.putString("username", edt_username.getText().toString().trim());
-					edt.putString("password",edt_password.getText().toString().trim());
+					if (chk_click.isChecked()) {
+						edt.putString("username", edt_username.getText().toString().trim());
+						edt.putString("password",edt_password.getText().toString().trim());
+					} else {
+						edt.remove("username").remove("password");
+					}
 					edt.commit();
 					Constants.locationId=locatioId;
 					Constants.userid=id;

@@ -50,7 +50,6 @@ public class ProfileFragmentMyItem extends Fragment {
     private WebViewClient mWebViewClient;
     private WebViewClient mWebViewAboutClient;
     public static String mWebUrl;
-    public static ProfileFragmentMyItem fragment;
     public static final String ABOUT_PAGE_URL = "file:///android_asset/about/about.htm";
     private WebFragmentListener mListener;
     private View mLoadingSpinner;
@@ -73,7 +72,7 @@ public class ProfileFragmentMyItem extends Fragment {
      * Creates the fragment with the given url stored in its arguments.
      */
     public static ProfileFragmentMyItem newInstance(String url) {
-    	fragment = new ProfileFragmentMyItem();
+    	ProfileFragmentMyItem fragment = new ProfileFragmentMyItem();
         Bundle args = new Bundle();
         
         args.putString(EXTRA_WEB_URL, url);
@@ -265,7 +264,7 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
                         
                     }
                 } catch (Exception e) {
-                    Log.e("listener Exception","called"+e.getMessage().toString());
+                    Log.e("listener Exception","called"+e.getMessage());
                     
                 }
             }
@@ -324,8 +323,9 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
 			        @Override
 			        protected void onPostExecute(Void result) {
 			            super.onPostExecute(result);
-			           
-			          
+			            if (getActivity() == null) {
+			                return;
+			            }
 			             SharedPreferences sharepreferences=getActivity().getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
 			           
 			            if(sharepreferences.getString("b_notification", "0").equals("1"))
@@ -368,7 +368,11 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
 
             if (url.contains("youtube")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getId(url)));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+
+                }
             } else if (url.startsWith("mailto:")) {
                 if (mActivityRef.get() != null) {
                     MailTo mt = MailTo.parse(url);
@@ -392,11 +396,19 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
             } else if (url.endsWith(".mp2") || url.endsWith(".mp3")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "audio/*");
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+
+                }
             } else if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+
+                }
             } else if (url.startsWith("http://maps.google.com/maps?q=")) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {

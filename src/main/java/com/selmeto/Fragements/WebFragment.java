@@ -51,7 +51,6 @@ public class WebFragment extends Fragment {
   public String mWebUrl;
   private WebViewClient mWebViewClient;
   private WebView mWebView;
-  public static WebFragment fragment = null;
   public static int load = 0;
   private WebFragmentListener listener;
 
@@ -72,7 +71,7 @@ public class WebFragment extends Fragment {
   public static ArrayList<String> All_URL = new ArrayList<String>();
 
   public static WebFragment newInstance(String url) {
-    fragment = new WebFragment();
+    WebFragment fragment = new WebFragment();
     Bundle b = new Bundle();
     b.putString(EXTRA_WEB_URL, url);
     fragment.setArguments(b);
@@ -344,7 +343,11 @@ public class WebFragment extends Fragment {
       
       if(url.contains("youtube")){
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getId(url) ));
-        startActivity(intent);
+        try {
+          startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+
+        }
       }
      else if (url.startsWith("mailto:")) {
         if (mActivityRef.get() != null) {
@@ -373,12 +376,20 @@ public class WebFragment extends Fragment {
       } else if (url.endsWith(".mp2") || url.endsWith(".mp3")) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "audio/*");
-        view.getContext().startActivity(intent);
+        try {
+          view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+
+        }
 
       } else if (url.endsWith(".mp4") || url.endsWith(".3gp")) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
-        view.getContext().startActivity(intent);
+        try {
+          view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+
+        }
 
       }
        

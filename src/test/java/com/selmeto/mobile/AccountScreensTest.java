@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -111,5 +112,32 @@ public class AccountScreensTest extends AppTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, "http://app-host.example//#/profile/7");
         waitFor(() -> "1".equals(prefs().getString("b_notification", null)));
         assertEquals("1", prefs().getString("hm_notification", null));
+
+        // links no app on the device can open are passed over
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String link : new String[]{"https://www.youtube.com/watch?v=abc", "http://service.example/tour.mp3", "http://service.example/tour.mp4"}) {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        }
+
+        // the user leaves the profile before the server answers
+        synchronized (StubServer.get()) {
+            shadowOf(view).getWebViewClient().onPageFinished(view, "http://app-host.example//#/profile/7");
+            web.findViewById(R.id.tab_tickets).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // a task queued behind the profile's: when its result is in, the profile's was handled
+        final boolean[] after = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                after[0] = true;
+            }
+        }.execute();
+        waitFor(() -> after[0]);
     }
 }

@@ -17,6 +17,7 @@ import com.selmeto.mobile.ui.WebActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.BeforeClass;
@@ -71,8 +72,12 @@ public abstract class AppTest {
 
     /** WebActivity as the app starts it, with the stored user and hub ("0" for none). */
     protected static WebActivity startWeb(String userId, String locationId) {
+        return webController(userId, locationId).get();
+    }
+
+    protected static ActivityController<WebActivity> webController(String userId, String locationId) {
         prefs().edit().putString("userid", userId).putString("LocationId", locationId).commit();
-        return Robolectric.buildActivity(WebActivity.class).setup().get();
+        return Robolectric.buildActivity(WebActivity.class).setup();
     }
 
     /** Taps a drawer row as the user does. */

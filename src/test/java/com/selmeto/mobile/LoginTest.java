@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,28 @@ public class LoginTest extends AppTest {
         WebActivity again = loginScreen();
         assertEquals("traveler@example.com", ((EditText) again.findViewById(R.id.edt_username)).getText().toString());
         assertEquals("secret1", ((EditText) again.findViewById(R.id.edt_password)).getText().toString());
+    }
+
+    @Test
+    public void withoutRememberMeNoPasswordIsKept() throws Exception {
+        prefs().edit().putString("username", "traveler@example.com").putString("password", "secret1").commit();
+        WebActivity web = loginScreen();
+        logIn(web, "traveler@example.com", "secret1", false);
+        waitFor(() -> shownFragment(web) instanceof ItemsFragment);
+        assertEquals("false", prefs().getString("Rememberme", null));
+        assertFalse(prefs().contains("password"));
+        assertFalse(prefs().contains("username"));
+    }
+
+    @Test
+    public void theLoginScreenRebuiltByTheSystemStillOpensMyAccount() throws Exception {
+        ActivityController<WebActivity> controller = webController("0", "2");
+        tapDrawer(controller.get(), 3);
+        WebActivity rebuilt = controller.recreate().get();
+        // WebActivity puts its feed on top when it is created; under it the login screen comes back
+        rebuilt.getSupportFragmentManager().popBackStackImmediate();
+        logIn(rebuilt, "traveler@example.com", "secret1", false);
+        waitFor(() -> shownFragment(rebuilt) instanceof ItemsFragment);
     }
 
     @Test
