@@ -39,7 +39,7 @@ public class StubServer implements HttpHandler {
 
     final List<JSONObject> hubs = new ArrayList<>();
     public final List<JSONObject> users = new ArrayList<>();
-    final Map<String, JSONObject> products = new LinkedHashMap<>();
+    public final Map<String, JSONObject> products = new LinkedHashMap<>();
     /** business id -> the code its staff gives to redeem. */
     final Map<String, String> businessCodes = new LinkedHashMap<>();
     public final List<JSONObject> orders = new ArrayList<>();

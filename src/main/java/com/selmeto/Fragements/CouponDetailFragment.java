@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class CouponDetailFragment extends BaseDetailFragment {
     public static final String TAG = LogUtils.makeLogTag(CouponDetailFragment.class);
-    public static CouponListDetail couponListDetail;
+    private CouponListDetail couponListDetail;
     public EditText edtRedeeem;
     public Button btnRedeem;
     public TextView txtReedem;
@@ -42,7 +42,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
 
     public static CouponDetailFragment newInstance(CouponListDetail couponDetail) {
         CouponDetailFragment fragment = new CouponDetailFragment();
-        couponListDetail=couponDetail;
+        fragment.couponListDetail=couponDetail;
         return fragment;
     }
     public CouponDetailFragment() {
@@ -53,6 +53,15 @@ public class CouponDetailFragment extends BaseDetailFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            couponListDetail = (CouponListDetail) savedInstanceState.getSerializable("couponListDetail");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("couponListDetail", couponListDetail);
     }
 
     @Override
@@ -100,7 +109,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
             }
         });
         WebView tvDescription = (WebView) rootView.findViewById(R.id.tv_description);
-        tvDescription.loadData(couponListDetail.description, "text/html", "utf-8");
+        tvDescription.loadDataWithBaseURL(null, couponListDetail.description, "text/html", "utf-8", null);
         tvDescription.setVerticalScrollBarEnabled(false);
         tvDescription.setHorizontalScrollBarEnabled(false);
 

@@ -41,6 +41,19 @@ public class FragmentGPX extends DialogFragment {
 		this.dialogInterfaceClick = dialogInterfaceClick;
 	}
 
+	public FragmentGPX() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// rebuilt by the system without the button, tracks and callback it was shown for
+		if (list == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		CameraDialog = new Dialog(getActivity());

@@ -157,8 +157,8 @@ public class POIDetailFragment extends Fragment {
                 public void onClick(View view) {
                     try {
                         // The geo URI centres on lat,lng and searches for the address followed by
-                        // the city, e.g. "geo:1.0,2.0?q=Main St+Town".
-                        Uri gmmIntentUri = Uri.parse("geo:" + tourlist.lat + "," + tourlist.lng + "?q=" + tourlist.address + "+" + tourlist.city);
+                        // the city, each encoded, e.g. "geo:1.0,2.0?q=Main%20St+Town".
+                        Uri gmmIntentUri = Uri.parse("geo:" + tourlist.lat + "," + tourlist.lng + "?q=" + Uri.encode(tourlist.address) + "+" + Uri.encode(tourlist.city));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // Pinning the package means startActivity throws when that maps app is
                         // absent. The catch turns this into a toast.
@@ -166,7 +166,7 @@ public class POIDetailFragment extends Fragment {
                         startActivity(mapIntent);
 
                     } catch (Exception e) {
-                        Toast.makeText(getActivity(), "Exception  " + e.getMessage().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Exception  " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -242,6 +242,19 @@ public class POIDetailFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        // Leaving the tour stops and releases the player; a page rebuilt in the same screen keeps it.
+        if (getActivity().isFinishing() && tourlist.mp != null) {
+            tourlist.mp.release();
+            tourlist.mp = null;
+            tourlist.startTime = 0;
+            tourlist.isPlay = true;
+        }
+    }
+
     protected void makeLinkClickable(SpannableStringBuilder strBuilder, final URLSpan span) {
         // Start, end and flags must be read before removeSpan below, because a removed span no
         // longer reports its range.
@@ -274,7 +287,7 @@ public class POIDetailFragment extends Fragment {
 
     /**
      * Polls every 100 ms while the tour item exists. It is stopped only by
-     * removeCallbacksAndMessages.
+     * removeCallbacksAndMessages, which pause, completion and onDestroy call.
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
@@ -297,9 +310,17 @@ public class POIDetailFragment extends Fragment {
         if (tourlist.isPlay == true) {
             tourlist.isPlay = false;
             imgPlay.setImageResource(R.drawable.ic_media_pause);
+            // A startTime of 0 means a new player replaces the old one, which is released here.
+            if (tourlist.startTime == 0 && tourlist.mp != null) {
+                tourlist.mp.release();
+                tourlist.mp = null;
+            }
             new AudioFile().execute();
         } else {
-            tourlist.mp.pause();
+            // The player is still being prepared when play is tapped twice quickly.
+            if (tourlist.mp != null) {
+                tourlist.mp.pause();
+            }
             tourlist.isPlay = true;
             imgPlay.setImageResource(android.R.drawable.ic_media_play);
             // Clears every pending post on this handler, including UpdateSongTime, so the seek bar
@@ -346,19 +367,31 @@ public class POIDetailFragment extends Fragment {
                 // doInBackground.
                 tourlist.mp = MediaPlayer.create(getActivity(), Uri.parse(tourlist.audioUrl));
             }
+            // MediaPlayer.create returns null when the source cannot be prepared.
+            if (tourlist.mp == null) {
+                return null;
+            }
             tourlist.finalTime = tourlist.mp.getDuration();
             tourlist.startTime = tourlist.mp.getCurrentPosition();
             tourlist.mp.seekTo((int) tourlist.startTime);
-            tourlist.mp.start();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (tourlist.mp == null) {
+                tourlist.isPlay = true;
+                imgPlay.setImageResource(android.R.drawable.ic_media_play);
+                return;
+            }
             sbAudio.setMax((int) tourlist.finalTime);
             sbAudio.setProgress((int) tourlist.startTime);
-            handler.postDelayed(UpdateSongTime, 100);
+            // Pause may have been tapped while the player was being prepared.
+            if (!tourlist.isPlay) {
+                tourlist.mp.start();
+                handler.postDelayed(UpdateSongTime, 100);
+            }
 
             tourlist.mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.selmeto.Fragements;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,20 +38,30 @@ import org.json.JSONObject;
 public class TicketDetailFragment extends BaseDetailFragment {
 
   public static final String TAG = LogUtils.makeLogTag(TicketDetailFragment.class);
-  private static myItemsDetail myItemDetail;
+  private myItemsDetail myItemDetail;
   public Button btnRedeem;
   public EditText edtRedeeem;
   public LinearLayout rlRedeemView;
   public TextView txtReedem;
 
   public static TicketDetailFragment newInstance(myItemsDetail myItem) {
-    myItemDetail = myItem;
-    return new TicketDetailFragment();
+    TicketDetailFragment fragment = new TicketDetailFragment();
+    fragment.myItemDetail = myItem;
+    return fragment;
   }
 
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
+    if (savedInstanceState != null) {
+      myItemDetail = (myItemsDetail) savedInstanceState.getSerializable("myItemDetail");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("myItemDetail", myItemDetail);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +106,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
 
       WebView tvDescription = (WebView) rootView.findViewById(R.id.tv_description);
 
-      tvDescription.loadData(myItemDetail.description, "text/html", "utf-8");
+      tvDescription.loadDataWithBaseURL(null, myItemDetail.description, "text/html", "utf-8", null);
       tvDescription.setVerticalScrollBarEnabled(false);
       tvDescription.setHorizontalScrollBarEnabled(false);
 
@@ -164,8 +175,8 @@ public class TicketDetailFragment extends BaseDetailFragment {
   }
 
   public static Date convertStringtoDate(String date) {
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-    Date convertedDate = new Date();
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    Date convertedDate = null;
     try {
       convertedDate = dateFormat.parse(date);
 
@@ -196,7 +207,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
                 "userid", "0");
         url_response =
             WebServiceResponse.getResponse("http://service.example//api/orders/set_redeemed/"
-                + myItemDetail.business_id + "/" + passdata + "/" + myItemDetail.order_id + "/"
+                + myItemDetail.business_id + "/" + Uri.encode(passdata) + "/" + myItemDetail.order_id + "/"
                 + myItemDetail.product_id + "/Ticket/" + userid + "/" + myItemDetail.product_id);
       } catch (Exception e) {
 

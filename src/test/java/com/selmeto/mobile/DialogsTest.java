@@ -2,6 +2,7 @@ package com.selmeto.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -106,5 +108,16 @@ public class DialogsTest extends AppTest {
         second.findViewById(R.id.img_cancel).performClick();
         assertFalse(second.isShowing());
         assertEquals("Ok", clicked.toString());
+    }
+
+    @Test
+    public void theGpxListShownWhenTheSystemRebuildsItsScreenCloses() {
+        ActivityController<LocationActivity> controller = Robolectric.buildActivity(LocationActivity.class).setup();
+        new FragmentGPX(new Button(controller.get()), new ArrayList<Track>(), tag -> clicked.append(tag))
+                .show(controller.get().getFragmentManager(), "gpx");
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationActivity rebuilt = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(rebuilt.getFragmentManager().findFragmentByTag("gpx"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,7 +27,9 @@ import com.selmeto.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +40,21 @@ public class MyItemsTest extends AppTest {
     /** The signed-in user's items loaded as the app loads them, then the tab of My Account. */
     private ListView tab(int tabId, String tag) throws Exception {
         if (web == null) {
-            web = startWeb("7", "1");
-            waitFor(() -> Constants.arrAllCoupons.size() == 2);
-            tapDrawer(web, 3);
+            open();
         }
         web.findViewById(tabId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ItemsFragment items = (ItemsFragment) shownFragment(web);
         return (ListView) items.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(android.R.id.list);
+    }
+
+    private ActivityController<WebActivity> open() throws Exception {
+        Constants.arrAllCoupons.clear();
+        ActivityController<WebActivity> controller = webController("7", "1");
+        web = controller.get();
+        waitFor(() -> Constants.arrAllCoupons.size() == 2);
+        tapDrawer(web, 3);
+        return controller;
     }
 
     private static View row(ListView list, int position) {
@@ -80,6 +90,34 @@ public class MyItemsTest extends AppTest {
         assertEquals(1, tab(R.id.tab_tours, OrderListFragment.TAG_TOUR).getAdapter().getCount());
         assertEquals("Free Coffee", Constants.arrAllCoupons.get(0).name);
         assertEquals("501", Constants.arrAllCoupons.get(0).order_id);
+    }
+
+    /** Opens the first or second ticket, or coupon of the coupon book, in a new WebActivity. */
+    private ActivityController<WebActivity> openDetail(boolean coupon, int position) throws Exception {
+        ActivityController<WebActivity> controller = open();
+        ListView list = tab(coupon ? R.id.tab_coupon_books : R.id.tab_tickets, coupon ? OrderListFragment.TAG_COUPON_BOOK : OrderListFragment.TAG_TICKET);
+        if (coupon) {
+            row(list, 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (ListView) shownFragment(web).getView().findViewById(android.R.id.list);
+        }
+        row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void aDetailTheSystemRebuildsShowsItsOwnItemThoughAnotherWasOpenedSince() throws Exception {
+        StubServer.get().products.get("104").put("isExpired", "No");
+        for (boolean coupon : new boolean[]{false, true}) {
+            Bundle saved = new Bundle();
+            openDetail(coupon, 0).pause().stop().saveInstanceState(saved);
+            openDetail(coupon, 1);
+            WebActivity rebuilt = Robolectric.buildActivity(WebActivity.class).setup(saved).get();
+            // WebActivity puts its feed on top when it is created; under it the detail comes back
+            rebuilt.getSupportFragmentManager().popBackStackImmediate();
+            assertTrue(shownTexts(shownFragment(rebuilt).getView()).contains(coupon ? "Free Coffee" : "City Museum Pass"));
+        }
     }
 
     @Test

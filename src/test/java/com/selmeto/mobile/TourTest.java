@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TourTest extends AppTest {
@@ -87,7 +91,7 @@ public class TourTest extends AppTest {
         assertEquals(View.GONE, bridge.findViewById(R.id.lnAudioPlayer).getVisibility());
         address.performClick();
         Intent map = shadowOf(pager).getNextStartedActivity();
-        assertEquals("geo:30.2672,-97.7431?q=200 River Rd+Austin", map.getDataString());
+        assertEquals("geo:30.2672,-97.7431?q=200%20River%20Rd+Austin", map.getDataString());
         assertEquals("com.google.android.apps.maps", map.getPackage());
 
         ViewPagerActivity.pager.setCurrentItem(0);
@@ -110,17 +114,25 @@ public class TourTest extends AppTest {
         assertEquals("http://tours.example//courthouse", link.getDataString());
     }
 
-    @Test
-    public void aStopsAudioPlaysPausesAndPausesWhenPagedAway() throws Exception {
+    /** The first stop's page, its audio a minute long, or failing to load with the given exception. */
+    private View courthousePage(IOException failure) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, takeTour()).setup().get();
         final ListView stops = (ListView) main.findViewById(R.id.lstStops);
         waitFor(() -> stops.getAdapter() != null && stops.getAdapter().getCount() == 2);
-        final TourListClass courthouse = FragmentMapList.arrTours.get(0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(courthouse.audioUrl)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        DataSource audio = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(FragmentMapList.arrTours.get(0).audioUrl));
+        ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        if (failure != null) {
+            ShadowMediaPlayer.addException(audio, failure);
+        }
         stops.getAdapter().getView(0, null, stops).performClick();
         ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
-        View page = page(pager, 0).getView();
+        return page(pager, 0).getView();
+    }
+
+    @Test
+    public void aStopsAudioPlaysPausesAndPausesWhenPagedAway() throws Exception {
+        View page = courthousePage(null);
+        final TourListClass courthouse = FragmentMapList.arrTours.get(0);
 
         page.findViewById(R.id.imgPlay).performClick();
         waitFor(() -> courthouse.mp != null && courthouse.mp.isPlaying());
@@ -138,6 +150,35 @@ public class TourTest extends AppTest {
         viewPager.endFakeDrag();
         assertFalse(courthouse.mp.isPlaying());
         assertTrue(courthouse.isPlay);
+    }
+
+    @Test
+    public void pauseTappedWhileTheAudioLoadsHoldsAndAReplayReleasesThePlayerBefore() throws Exception {
+        final View page = courthousePage(null);
+        final TourListClass courthouse = FragmentMapList.arrTours.get(0);
+        page.findViewById(R.id.imgPlay).performClick();
+        page.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> ((SeekBar) page.findViewById(R.id.seekbarAudio)).getMax() == 60000);
+        assertFalse(courthouse.mp.isPlaying());
+        assertTrue(courthouse.isPlay);
+        assertEquals(android.R.drawable.ic_media_play, imageOf(page, R.id.imgPlay));
+
+        page.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> courthouse.mp.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(courthouse.isPlay);
+        final MediaPlayer played = courthouse.mp;
+        page.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> courthouse.mp != played && courthouse.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+    }
+
+    @Test
+    public void audioThatCannotBeLoadedGoesBackToStopped() throws Exception {
+        final View page = courthousePage(new IOException("unreachable"));
+        page.findViewById(R.id.imgPlay).performClick();
+        waitFor(() -> FragmentMapList.arrTours.get(0).isPlay);
+        assertEquals(android.R.drawable.ic_media_play, imageOf(page, R.id.imgPlay));
     }
 
     @Test
