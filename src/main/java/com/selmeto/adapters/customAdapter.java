@@ -240,7 +240,7 @@ public class customAdapter extends BaseAdapter {
 						+ orderid + "&product_id=" + productid);	
 						errorcode = new JSONObject(url_response).getString("errorCode").toString();
 			} catch (Exception e) {
-				Log.e("exception", "do" + e.getMessage().toString());
+				Log.e("exception", "do" + e.getMessage());
 
 			}
 

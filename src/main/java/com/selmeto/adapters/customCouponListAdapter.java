@@ -83,11 +83,14 @@ public class customCouponListAdapter extends BaseAdapter {
 	        convertView.setTag(R.id.txtDescription, holder.txtDescription);
 	        holder.textView.setText(myItem.name);
 	        holder.txtDescription.setText(Html.fromHtml(myItem.description));
-	        // If Picasso rejects the thumb value, the exception is swallowed and the row keeps
-	        // whatever image it already showed.
+	        // If Picasso rejects the thumb value, such as an empty one, the row shows the placeholder
+	        // instead of the image a recycled row last showed.
 	        try{
 	        	Picasso.with(context).load(myItem.thumb).placeholder(R.drawable.abc_ic_clear_normal).into(holder.imageView);
-	        }catch(Exception ex){}
+	        }catch(Exception ex){
+	        	Picasso.with(context).cancelRequest(holder.imageView);
+	        	holder.imageView.setImageResource(R.drawable.abc_ic_clear_normal);
+	        }
 	        convertView.setTag(holder);
 	        convertView.setOnClickListener(new OnClickListener() {
 

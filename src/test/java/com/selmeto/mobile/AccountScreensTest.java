@@ -1,6 +1,7 @@
 package com.selmeto.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest extends AppTest {
@@ -139,5 +143,20 @@ public class AccountScreensTest extends AppTest {
             }
         }.execute();
         waitFor(() -> after[0]);
+    }
+
+    @Test
+    public void closingTheScreenStopsPollingTheUnreadCount() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<WebActivity> controller = webController("7", "1");
+        Thread poller = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                poller = thread;
+            }
+        }
+        controller.pause().stop().destroy();
+        poller.join(5000);
+        assertFalse(poller.isAlive());
     }
 }

@@ -90,6 +90,13 @@ public class NotificationTest extends AppTest {
 
         activity.findViewById(R.id.imgClose).performClick();
         assertTrue(activity.isFinishing());
+
+        // a footer with no website opens nothing when tapped
+        plot.strWebsite = null;
+        intent.putExtra("customObject", plot);
+        AlertDialogActivity noSite = Robolectric.buildActivity(AlertDialogActivity.class, intent).setup().get();
+        noSite.findViewById(R.id.txtBottom).performClick();
+        assertNull(shadowOf(noSite).getNextStartedActivity());
     }
 
     private static Intent receive(String message) throws Exception {

@@ -98,7 +98,7 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
                     Log.e("response", "" + strResponse);
                 } catch (Exception ex) {
                     // Failures are only logged. The task returns null either way.
-                    Log.e("Exception", "" + ex.getMessage().toString());
+                    Log.e("Exception", "" + ex.getMessage());
                 }
             }
             return null;

@@ -80,12 +80,14 @@ public class AlertDialogActivity extends Activity {
             txtBottom.setLinkTextColor(Color.parseColor(ps.strLinkColor));
         }
 
-        // Tapping anywhere on the footer opens strWebsite, not just the link text.
+        // Tapping anywhere on the footer opens strWebsite, if there is one, not just the link text.
         txtBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ps.strWebsite));
-                startActivity(i);
+                if (ps.strWebsite != null && !ps.strWebsite.equals("")) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ps.strWebsite));
+                    startActivity(i);
+                }
             }
         });
 
@@ -141,7 +143,7 @@ public class AlertDialogActivity extends Activity {
                 Log.e("response", "" + strResponse);
             } catch (Exception ex) {
                 // Errors are only logged, and the activity carries on.
-                Log.e("Exception", "" + ex.getMessage().toString());
+                Log.e("Exception", "" + ex.getMessage());
             }
             return null;
         }

@@ -225,6 +225,16 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 				}
 
 				@Override
+				protected void onDestroy() {
+					super.onDestroy();
+					timer.cancel();
+					if (locationclient != null) {
+						locationclient.removeLocationUpdates(mPendingIntent);
+						locationclient.disconnect();
+					}
+				}
+
+				@Override
 				protected void onStop() {
 					super.onStop();
 					FlurryAgent.onEndSession(this);
@@ -302,11 +312,11 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 						{
 							if (redirecturl != null) {
 								WebFragment webFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag(WebFragment.TAG);
-								webFragment.getWebView().setVisibility(View.VISIBLE);
 								if (webFragment != null && webFragment.getWebView() != null) {
+									webFragment.getWebView().setVisibility(View.VISIBLE);
 									webFragment.getWebView().loadUrl(redirecturl);
+									HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), webFragment);
 								}
-								HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), webFragment);
 							} 
 
 						}
@@ -1184,7 +1194,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 									new LoadData().execute();
 									
 								} catch (Exception e) {
-									Log.e("exception android", e.getMessage().toString());
+									Log.e("exception android", "" + e.getMessage());
 								}
 
 								return null;
@@ -1214,7 +1224,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 									Constants.numberOfMessages = array_data.length();
 								
 								} catch (Exception e) {
-									Log.e("exception android", e.getMessage().toString());
+									Log.e("exception android", "" + e.getMessage());
 								}
 
 								return null;

@@ -24,20 +24,32 @@ public class LocationClient {
         this.callbacks = callbacks;
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable connected = new Runnable() {
+        @Override
+        public void run() {
+            callbacks.onConnected(null);
+        }
+    };
+
     /** Connects asynchronously, as the real client does: onConnected follows on the main thread. */
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callbacks.onConnected(null);
-            }
-        });
+        handler.post(connected);
+    }
+
+    /** After this no onConnected follows. */
+    public void disconnect() {
+        handler.removeCallbacks(connected);
     }
 
     public void requestLocationUpdates(LocationRequest request, PendingIntent callbackIntent) {
         for (String provider : locationManager.getProviders(true)) {
             locationManager.requestLocationUpdates(provider, request.getInterval(), 0, callbackIntent);
         }
+    }
+
+    public void removeLocationUpdates(PendingIntent callbackIntent) {
+        locationManager.removeUpdates(callbackIntent);
     }
 
     public Location getLastLocation() {
