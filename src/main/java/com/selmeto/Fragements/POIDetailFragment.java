@@ -310,11 +310,6 @@ public class POIDetailFragment extends Fragment {
         if (tourlist.isPlay == true) {
             tourlist.isPlay = false;
             imgPlay.setImageResource(R.drawable.ic_media_pause);
-            // A startTime of 0 means a new player replaces the old one, which is released here.
-            if (tourlist.startTime == 0 && tourlist.mp != null) {
-                tourlist.mp.release();
-                tourlist.mp = null;
-            }
             new AudioFile().execute();
         } else {
             // The player is still being prepared when play is tapped twice quickly.
@@ -352,6 +347,8 @@ public class POIDetailFragment extends Fragment {
     }
 
     private class AudioFile extends AsyncTask<Void, Void, Void> {
+        // The player a new one replaces; released on the main thread once the new one is in place.
+        private MediaPlayer replaced;
 
         @Override
         protected void onPreExecute() {
@@ -365,6 +362,7 @@ public class POIDetailFragment extends Fragment {
             if (tourlist.startTime == 0) {
                 // MediaPlayer.create prepares the source synchronously, which is why this runs in
                 // doInBackground.
+                replaced = tourlist.mp;
                 tourlist.mp = MediaPlayer.create(getActivity(), Uri.parse(tourlist.audioUrl));
             }
             // MediaPlayer.create returns null when the source cannot be prepared.
@@ -380,6 +378,9 @@ public class POIDetailFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (replaced != null) {
+                replaced.release();
+            }
             if (tourlist.mp == null) {
                 tourlist.isPlay = true;
                 imgPlay.setImageResource(android.R.drawable.ic_media_play);
