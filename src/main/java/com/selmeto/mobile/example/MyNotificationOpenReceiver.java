@@ -78,7 +78,7 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
 
             // The stored ids are copied into the shared Constants fields, where other code reads
             // them. "0" marks a missing value.
-            preferences = context.getSharedPreferences("com.android.selmeto", 0);
+            preferences = context.getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
             Constants.locationId = preferences.getString("LocationId", "0");
             Constants.userid = preferences.getString("userid", "0");
 

@@ -1,6 +1,7 @@
 package com.selmeto.mobile.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -130,7 +131,7 @@ public class AlertDialogActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            preferences = getSharedPreferences("com.android.selmeto", 0);
+            preferences = getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
             Constants.locationId = preferences.getString("LocationId", "0");
             Constants.userid = preferences.getString("userid", "0");
 

@@ -31,7 +31,7 @@ public class MainMenu {
 
             // "Log Out" is listed only when a user id other than "0" is stored.
             if (menuTitles[i].equalsIgnoreCase("Log Out")) {
-                SharedPreferences pref = context.getSharedPreferences("com.android.selmeto", 0);
+                SharedPreferences pref = context.getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
                 String strUserId = pref.getString("userid", "0");
 
                 if (!strUserId.equalsIgnoreCase("0")) {

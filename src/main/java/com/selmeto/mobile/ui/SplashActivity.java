@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 				{
 					// Starts New Activity
 
-					sharedPreferences = getSharedPreferences("com.android.selmeto", 0);
+					sharedPreferences = getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
 					// "0" is the default when a key is missing. The check below relies on that
 					// same value.
 					Constants.locationId = sharedPreferences.getString("LocationId", "0");

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -98,7 +99,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					setContentView(R.layout.activity_web);
 
 					
-					preferences = this.getSharedPreferences("com.android.selmeto", 0);
+					preferences = this.getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
 					Constants.locationId  = preferences.getString("LocationId", "0");
 					Constants.userid = preferences.getString("userid", "0");
 					
@@ -261,7 +262,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					mNumListingsMenuItem = menu.findItem(R.id.ab_num_listings_item);
 					MenuItemCompat.setActionView(mNumListingsMenuItem,
 							R.layout.actions_num_listings);
-					MenuItemCompat.setShowAsAction(mNumListingsMenuItem, 2);
+					MenuItemCompat.setShowAsAction(mNumListingsMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 					MenuItemCompat.expandActionView(mNumListingsMenuItem);
 					MenuItemCompat.getActionView(mNumListingsMenuItem).setOnClickListener(new View.OnClickListener() {
 						
