@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,8 +127,6 @@ public class CouponDetailFragment extends BaseDetailFragment {
 
             @Override
             public void onClick(View v) {
-                FragmentManager fm = getActivity().getSupportFragmentManager();
-                fm.findFragmentByTag(WebFragment.TAG);
                 Fragment sn = WebFragment.newInstance("http://app.example//#/products/" + CouponsListFragment.myItemsDetail.product_id);
                 final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.content_frame, sn);
@@ -152,8 +149,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
         }
         else {
             if (HelpUtils.haveNetworkConnection(getActivity())) {
-                AddReddemData ad = new AddReddemData();
-                ad.execute();
+                new AddReddemData().execute();
             } else {
                 final SingleButtonAlert sn = new SingleButtonAlert("Please check your internet connection.",
                         new DialogInterfaceClick() {

@@ -36,8 +36,7 @@ public class CouponsListFragment extends BaseListFragment implements fragmentCou
 
     public static CouponsListFragment newInstance(myItemsDetail myItem) {
         myItemsDetail=myItem;
-        CouponsListFragment fragment = new CouponsListFragment();
-        return fragment;
+        return new CouponsListFragment();
     }
     /**
      * Mandatory empty constructor

@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment {
 		View view=inflater.inflate(R.layout.signup_fragment, container, false);
 		initControls(view);
 		clickEvents();
-		((WebActivity)getActivity()).setTitlecustomUrl(""+getResources().getString(R.string.app_name));
+		((WebActivity)getActivity()).setTitlecustomUrl(getResources().getString(R.string.app_name));
 		return view;
 	}
 	private void initControls(View view){
@@ -292,7 +292,7 @@ public class LoginFragment extends Fragment {
 						try
 						{
 							bdate	 	=	user.getBirthday();
-							email		=	(String) user.getProperty("email").toString();
+							email		=	user.getProperty("email").toString();
 							fbid		=	response.getGraphObject().getInnerJSONObject().getString("id");
 							fname		=	response.getGraphObject().getInnerJSONObject().getString("first_name");
 							lname		=	response.getGraphObject().getInnerJSONObject().getString("last_name");

@@ -86,7 +86,6 @@ public class OrderListFragment extends BaseListFragment implements FragementConn
 			tag = TicketDetailFragment.TAG;
 		} else if (tag.equals(TAG_COUPON_BOOK)) {
 			tag = CouponsListFragment.TAG;
-			fm.findFragmentByTag(tag);
 			fragment = CouponsListFragment.newInstance(myItem);
 			fragment.setArguments(new Bundle());
 		}

@@ -307,7 +307,7 @@ public class POIDetailFragment extends Fragment {
     private void Playaudiofile() {
         // isPlay true means playback is stopped or paused, so this branch starts or resumes
         // playback.
-        if (tourlist.isPlay == true) {
+        if (tourlist.isPlay) {
             tourlist.isPlay = false;
             imgPlay.setImageResource(R.drawable.ic_media_pause);
             new AudioFile().execute();

@@ -129,13 +129,11 @@ mWebUrl="http://app-host.example//#/profile/"+Constants.userid;
 				
 		else
 		{
-			Toast t=Toast.makeText(getActivity(),"You have No Internet Connection.",Toast.LENGTH_LONG);
-			t.show();
+			Toast.makeText(getActivity(),"You have No Internet Connection.",Toast.LENGTH_LONG).show();
 			mWebUrl="file:///android_asset/about/about.htm";
 		}		
 if (mWebUrl.equals(ABOUT_PAGE_URL)) {
-	     String oldString="";
-	     mWebView.loadDataWithBaseURL(null, oldString, "text/html","UTF-8",null);
+	     mWebView.loadDataWithBaseURL(null, "", "text/html","UTF-8",null);
         } else {
             mWebView.loadUrl(mWebUrl);
         }
@@ -284,8 +282,7 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
             String cookie = cookieManager.getCookie(tempUrl);
             
 	        Log.e("cookies", "called"+(cookie != null));
-	        asData task=new asData();
-	        task.execute();
+	        new asData().execute();
 	        
 
 	        return authTokenSetFirstTime;
@@ -302,15 +299,10 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
 			
 			        @Override
 			        protected Void doInBackground(Void... params) {
-			        	String Url="http://app-host.example//api/users?id="+Constants.userid;
-			        	strResponse=WebServiceResponse.getResponse(Url);
+			        	strResponse=WebServiceResponse.getResponse("http://app-host.example//api/users?id="+Constants.userid);
 			            try{
-			               JSONObject json;                    
-			               JSONArray jArray;
-			                json = new JSONObject(strResponse);
-			                jArray = json.getJSONArray("items");
-			                
-			                    json = jArray.getJSONObject(0);
+			                JSONArray jArray = new JSONObject(strResponse).getJSONArray("items");
+			                JSONObject json = jArray.getJSONObject(0);
 			                    SharedPreferences sharepreferences=getActivity().getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
 			                    SharedPreferences.Editor editor = sharepreferences.edit();
 			                    editor.putString("hm_notification", json.getString("hm_notification"));

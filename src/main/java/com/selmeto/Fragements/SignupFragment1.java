@@ -252,9 +252,8 @@ public class SignupFragment1 extends Fragment {
         } else if (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
-        String str_age = age + "";
         Log.d("", this.getClass().getSimpleName() + ": Age in year= " + age);
-        return str_age;
+        return age + "";
     }
 
     /**

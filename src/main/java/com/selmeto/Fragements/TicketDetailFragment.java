@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,9 +133,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
         @Override
         public void onClick(View v) {
 
-          FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-          Fragment fragment = fragmentManager.findFragmentByTag(WebFragment.TAG);
-          fragment =
+          Fragment fragment =
               WebFragment.newInstance("http://service.example//#/products/" + myItemDetail.product_id);
 
           FragmentTransaction transaction =
@@ -161,8 +158,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
           });
       sn.show(getActivity().getFragmentManager(), "");
     } else if (HelpUtils.haveNetworkConnection(getActivity())) {
-      AddReddemData ad = new AddReddemData();
-      ad.execute();
+      new AddReddemData().execute();
     } else {
       SingleButtonAlert sn =
           new SingleButtonAlert("Please check your internet connection.", new DialogInterfaceClick() {

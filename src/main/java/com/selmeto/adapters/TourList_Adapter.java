@@ -36,7 +36,6 @@ public class TourList_Adapter extends BaseAdapter
 		
 	}
 
-	int j;
 	ArrayList<TourListClass> arrTours = new ArrayList<>();
 
 	public static class ViewHolder
@@ -99,11 +98,10 @@ public class TourList_Adapter extends BaseAdapter
 			Picasso.with(activity).load(R.drawable.ic_launcher).into(holder.imganotationsize);
 		}
 		// Row numbers are 1-based: position 0 shows "1".
-		int k = position + 1;
-		holder.btnText.setText(String.valueOf(k));
+		holder.btnText.setText(String.valueOf(position + 1));
 
 		holder.txtAddress.setText(Html.fromHtml(tourlist.address));
-		holder.txtname.setText((tourlist.name));
+		holder.txtname.setText(tourlist.name);
 
 		// The listener is replaced on every bind, so a recycled row always reports its current
 		// position.

@@ -42,7 +42,6 @@ import org.json.JSONObject;
  * the server after confirmation.
  */
 public class customAdapter extends BaseAdapter {
-	String Data;
 	LayoutInflater inflate1;
 	private int lastPosition = -1;
 	
@@ -212,8 +211,7 @@ public class customAdapter extends BaseAdapter {
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			return null;
 		}
@@ -238,7 +236,7 @@ public class customAdapter extends BaseAdapter {
 			try {
 				url_response = WebServiceResponse.getDelete("http://app.example//api/myitem/remove-product?order_id="
 						+ orderid + "&product_id=" + productid);	
-						errorcode = new JSONObject(url_response).getString("errorCode").toString();
+						errorcode = new JSONObject(url_response).getString("errorCode");
 			} catch (Exception e) {
 				Log.e("exception", "do" + e.getMessage());
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
  * Lists coupons; a tap on a row passes its CouponListDetail to the host fragment.
  */
 public class customCouponListAdapter extends BaseAdapter {
-	String Data;
 	LayoutInflater inflate1;
 	private String tag;
 	ArrayList<CouponListDetail> arrCoupons;

@@ -42,8 +42,7 @@ public class FourButtonsDialog extends CustomizableDialog {
 	 * because onCreate reads getArguments() directly.
 	 */
 	public static FourButtonsDialog newInstance() {
-		FourButtonsDialog fragment = new FourButtonsDialog();
-		return fragment;
+		return new FourButtonsDialog();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class FusedLocationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Location location = intent == null ? null
-                : (Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+                : intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
         if (location != null) {
             Constants.latitude = location.getLatitude();
             Constants.longtitude = location.getLongitude();

@@ -73,7 +73,7 @@ public class ViewPagerActivity extends FragmentActivity {
 				// isPlay == false marks a tour whose player is running. Flipping it to true makes
 				// sure the pause, icon reset and handler clear happen once, not on every scroll
 				// callback. Errors such as a fragment not yet created are swallowed.
-				if(FragmentMapList.arrTours.get(position).isPlay==false)
+				if(!FragmentMapList.arrTours.get(position).isPlay)
 				{
 					FragmentMapList.arrTours.get(position).mp.pause();
 					FragmentMapList.arrTours.get(position).isPlay = true;
@@ -105,7 +105,7 @@ public class ViewPagerActivity extends FragmentActivity {
 				View pager = ViewPagerActivity.pager.findViewWithTag("myview" + ViewPagerActivity.pager.getCurrentItem());
 				if(pager != null)
 				{
-					SeekBar sbAudio = ((SeekBar)pager.findViewById(R.id.seekbarAudio));
+					SeekBar sbAudio = (SeekBar) pager.findViewById(R.id.seekbarAudio);
 					sbAudio.setMax((int) FragmentMapList.arrTours.get(position).finalTime);
 					sbAudio.setProgress((int) FragmentMapList.arrTours.get(position).startTime);
 					

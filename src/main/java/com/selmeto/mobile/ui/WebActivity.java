@@ -466,7 +466,6 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							
 								
 								String redirecturl = WebFragment.All_URL.get(WebFragment.All_URL.size() - 2); 
-								FragmentManager fragmentManager= getSupportFragmentManager();
 								if(redirecturl.equals("http://app-server.example//#/my-items"))
 								{
 									WebFragment.All_URL.remove(WebFragment.All_URL.size()-1);   
@@ -532,7 +531,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 				}
 				
 				// Whether the last URL in the list is equal to the given one
-				public static <T> boolean contains(ArrayList<String> allUrls, String url) {
+				public static boolean contains(ArrayList<String> allUrls, String url) {
 					return allUrls.size() > 0 ? allUrls.get(allUrls.size()-1).equals( url ) : false;
 				}
 
@@ -719,12 +718,10 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								loadArView();	
 								break;
 							case 0:
-								String url="http://app-server.example//#/monkey-feed/" + Constants.locationId;
-								setwebview(url);
+								setwebview("http://app-server.example//#/monkey-feed/" + Constants.locationId);
 								break;
 							case 1:
-								String url1="http://app-server.example//#/businesscategories/"+ Constants.userid;
-								setwebview(url1);
+								setwebview("http://app-server.example//#/businesscategories/"+ Constants.userid);
 								break;
 							case 2:
 								/**
@@ -743,8 +740,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								fragmentTransaction.commit();
 								break;
 							case 3:
-								String url3="http://app-server.example//#/my-items";
-								setTitleAccordingToUrl(url3);
+								setTitleAccordingToUrl("http://app-server.example//#/my-items");
 								mDrawerLayout.closeDrawer(mDrawerList);
 
 								Fragment itemsFragment = getSupportFragmentManager().findFragmentByTag(ItemsFragment.TAG);
@@ -757,12 +753,10 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								}
 								break;
 							case 4:		
-								String url4="http://app-server.example//#/messages/user/" + Constants.userid;
-								setwebview(url4);
+								setwebview("http://app-server.example//#/messages/user/" + Constants.userid);
 								break;
 							case 5:
-								String url5="http://app-server.example//#/cart/" + Constants.userid;
-								setwebview(url5);
+								setwebview("http://app-server.example//#/cart/" + Constants.userid);
 								break;
 							case 6:
 								mDrawerLayout.closeDrawer(mDrawerList);
@@ -828,7 +822,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 
 					if (idx >= 0) {
 						try {
-							setTitle((CharSequence) mTitles[idx]);
+							setTitle(mTitles[idx]);
 						} catch (Exception e) {
 						}
 					}
@@ -854,8 +848,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							HelpUtils.hideAllFragmentsAndShow(
 									getSupportFragmentManager(), newFragment);
 						} else {
-							String url3="http://app-server.example//#/messages/user/" + Constants.userid;
-							setwebview(url3);
+							setwebview("http://app-server.example//#/messages/user/" + Constants.userid);
 						}
 					}
 				}
@@ -869,8 +862,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 
 					if (navigation.equalsIgnoreCase("My Account"))
 					{
-						String urls = "http://app-server.example//#/my-items";
-						setTitleAccordingToUrl(urls);
+						setTitleAccordingToUrl("http://app-server.example//#/my-items");
 						Fragment itemsFragment = new ItemsFragment();
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						transaction.replace(R.id.content_frame, itemsFragment);
@@ -923,14 +915,14 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					if (Constants.userid.equalsIgnoreCase("0")) {
 						mNumListingsMenuItem.setVisible(false);
 						try {
-							((TextView) MenuItemCompat.getActionView(mNumListingsMenuItem).findViewById(R.id.num_listings_tv)).setText(String.valueOf("  " + Constants.numberOfMessages));			
+							((TextView) MenuItemCompat.getActionView(mNumListingsMenuItem).findViewById(R.id.num_listings_tv)).setText("  " + Constants.numberOfMessages);			
 						} catch (Exception e) {
 						}
 					} else {
 
 						mNumListingsMenuItem.setVisible(true);
 						try {
-							((TextView) MenuItemCompat.getActionView(mNumListingsMenuItem).findViewById(R.id.num_listings_tv)).setText(String.valueOf("  " + Constants.numberOfMessages));			
+							((TextView) MenuItemCompat.getActionView(mNumListingsMenuItem).findViewById(R.id.num_listings_tv)).setText("  " + Constants.numberOfMessages);			
 						} catch (Exception e) {
 						}
 
@@ -1152,19 +1144,17 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 											+ Constants.userid + "&payment_status=Success");
 									JSONObject jsonResponse = new JSONObject(url_response);
 									JSONObject jsonItems = jsonResponse.getJSONObject("items");
-									Iterator iterator = jsonItems.keys();
-									String key = null;
+									Iterator<String> iterator = jsonItems.keys();
 
 										while (iterator.hasNext()) {
-										key = (String) iterator.next();
+										String key = iterator.next();
 										
 										JSONObject jsonKey = jsonItems.getJSONObject(key);
 										JSONArray tempJsonArray = jsonKey.getJSONArray("products");
 
 										for (int i = 0; i < tempJsonArray.length(); i++) {
-											myItemsDetail myItems = null;
 											JSONObject productbject = tempJsonArray.getJSONObject(i);
-											myItems = new myItemsDetail();
+											myItemsDetail myItems = new myItemsDetail();
 											myItems.order_id=productbject.getString("order_id");
 											myItems.route_id=productbject.getString("route_id");
 											myItems.name=productbject.getString("name");

@@ -109,8 +109,7 @@ public class arViewActivity extends Activity {
 			{
 				// Errors here are swallowed, and the click listener below is still attached.
 				pd.dismiss();
-				ChanelList_Adapter cs = new ChanelList_Adapter(arViewActivity.this, arrTours);
-				lstAllChanels.setAdapter(cs);
+				lstAllChanels.setAdapter(new ChanelList_Adapter(arViewActivity.this, arrTours));
 			
 			} catch (Exception e) {
 			}
