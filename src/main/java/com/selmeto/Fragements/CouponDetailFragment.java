@@ -127,10 +127,10 @@ public class CouponDetailFragment extends BaseDetailFragment {
 
             @Override
             public void onClick(View v) {
-                Fragment sn = WebFragment.newInstance("http://app.example//#/products/" + CouponsListFragment.myItemsDetail.product_id);
+                Fragment fragment = WebFragment.newInstance("http://app.example//#/products/" + CouponsListFragment.myItemsDetail.product_id);
                 final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.content_frame, sn);
-                transaction.addToBackStack(sn.getTag());
+                transaction.add(R.id.content_frame, fragment);
+                transaction.addToBackStack(fragment.getTag());
                 transaction.commit();
             }
         });
@@ -164,7 +164,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
 
     private class AddReddemData extends AsyncTask<Void , Void, Void> {
         private String url_response="";
-        private String passdata;
+        private String businessCode;
         private ProgressDialog pd;
 
         public AddReddemData() {
@@ -174,7 +174,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             pd = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.app_name), "Please wait");
-            passdata= edtRedeeem.getText().toString();
+            businessCode= edtRedeeem.getText().toString();
         }
 
         @Override
@@ -185,7 +185,7 @@ public class CouponDetailFragment extends BaseDetailFragment {
                 String userid =prefs.getString("userid", "0");
                 // The typed business code is a path segment, so it is encoded
                 url_response = WebServiceResponse.getResponse("http://app.example//api/orders/set_redeemed/"+couponListDetail.business_id
-                                +"/"+Uri.encode(passdata)+"/"+couponListDetail.order_id+"/"+couponListDetail.id+"/"+"Coupon/"+userid+"/"+couponListDetail.couponListId);
+                                +"/"+Uri.encode(businessCode)+"/"+couponListDetail.order_id+"/"+couponListDetail.id+"/"+"Coupon/"+userid+"/"+couponListDetail.couponListId);
             }
             catch (Exception e){}
             return null;

@@ -63,9 +63,9 @@ public class CouponsListFragment extends BaseListFragment implements fragmentCou
     public void loadCoupons(){
         ArrayList<CouponListDetail>  arrCoupons = new ArrayList<>();
         for(int i=0;i<Constants.arrAllCoupons.size();i++){
-            CouponListDetail cn =  Constants.arrAllCoupons.get(i);
-            if(cn.product_id.equals(myItemsDetail.product_id)&&cn.tempOrderId.equals(myItemsDetail.order_id)) {
-                arrCoupons.add(cn);
+            CouponListDetail coupon =  Constants.arrAllCoupons.get(i);
+            if(coupon.product_id.equals(myItemsDetail.product_id)&&coupon.tempOrderId.equals(myItemsDetail.order_id)) {
+                arrCoupons.add(coupon);
             }
         }
         if(arrCoupons.size()>0) {
@@ -86,9 +86,9 @@ public class CouponsListFragment extends BaseListFragment implements fragmentCou
     }
 
     @Override
-    public void couponListClick(CouponListDetail coupobnlist) {
+    public void couponListClick(CouponListDetail coupon) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment detailFrag = CouponDetailFragment.newInstance(coupobnlist);
+        Fragment detailFrag = CouponDetailFragment.newInstance(coupon);
         Bundle bundle = new Bundle();
         detailFrag.setArguments(bundle);
         fm.beginTransaction()

@@ -27,17 +27,17 @@ import org.alternativevision.gpx.beans.Track;
 @SuppressLint({ "ValidFragment", "NewApi" })
 public class FragmentGPX extends DialogFragment {
 
-	private Dialog CameraDialog;
+	private Dialog dialog;
 	ImageView img_cancel;
-	private Button txt_language;
-	ListView list_language;
-	private ArrayList<Track> list;
+	private Button btnTrack;
+	ListView listTracks;
+	private ArrayList<Track> tracks;
 	private TextView txt_any;
 	DialogInterfaceClick dialogInterfaceClick;
 
-	public FragmentGPX(Button txt_language, ArrayList<Track> list, DialogInterfaceClick dialogInterfaceClick) {
-		this.txt_language = txt_language;
-		this.list = list;
+	public FragmentGPX(Button btnTrack, ArrayList<Track> tracks, DialogInterfaceClick dialogInterfaceClick) {
+		this.btnTrack = btnTrack;
+		this.tracks = tracks;
 		this.dialogInterfaceClick = dialogInterfaceClick;
 	}
 
@@ -48,7 +48,7 @@ public class FragmentGPX extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// rebuilt by the system without the button, tracks and callback it was shown for
-		if (list == null) {
+		if (tracks == null) {
 			setShowsDialog(false);
 			dismiss();
 		}
@@ -56,15 +56,15 @@ public class FragmentGPX extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		CameraDialog = new Dialog(getActivity());
-		CameraDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		CameraDialog.setContentView(R.layout.dialog_location_list);
-		CameraDialog.setCancelable(true);
-		CameraDialog.getWindow().setBackgroundDrawable(
+		dialog = new Dialog(getActivity());
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_location_list);
+		dialog.setCancelable(true);
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-		lp.copyFrom(CameraDialog.getWindow().getAttributes());
+		lp.copyFrom(dialog.getWindow().getAttributes());
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -73,35 +73,35 @@ public class FragmentGPX extends DialogFragment {
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(displaymetrics);
 
-		CameraDialog.getWindow().setAttributes(lp);
+		dialog.getWindow().setAttributes(lp);
 
-		list_language = (ListView) CameraDialog
+		listTracks = (ListView) dialog
 				.findViewById(R.id.list_language);
-		img_cancel = (ImageView) CameraDialog.findViewById(R.id.img_cancel);
+		img_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
 		img_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				CameraDialog.cancel();
+				dialog.cancel();
 			}
 		});
 
-		txt_any = (TextView) CameraDialog.findViewById(R.id.txt_any);
+		txt_any = (TextView) dialog.findViewById(R.id.txt_any);
 		txt_any.setText("Direct Path");
 
-		List_ToursAdapter adapter = new List_ToursAdapter(getActivity(), list, txt_language.getText().toString());
-		list_language.setAdapter(adapter);
-		list_language.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		List_ToursAdapter adapter = new List_ToursAdapter(getActivity(), tracks, btnTrack.getText().toString());
+		listTracks.setAdapter(adapter);
+		listTracks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				txt_language.setText(list.get(arg2).getName());
-				CameraDialog.cancel();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				btnTrack.setText(tracks.get(position).getName());
+				dialog.cancel();
 				dialogInterfaceClick.dialogClick("Ok");
 			}
 		});
-		return CameraDialog;
+		return dialog;
 
 	}
 

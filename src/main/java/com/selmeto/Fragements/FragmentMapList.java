@@ -28,7 +28,7 @@ public class FragmentMapList extends Fragment {
 
     public static ArrayList<TourListClass> arrTours = new ArrayList<TourListClass>();
     public static ListIntefaceClick listIntefaceClick;
-    public static LoadStops yourTask;
+    public static LoadStops loadStopsTask;
 
     private ListView lstStops;
 
@@ -41,8 +41,8 @@ public class FragmentMapList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         lstStops = (ListView) inflater.inflate(R.layout.fragment_map_list, container, false);
-        yourTask = new LoadStops();
-        yourTask.execute(((MainActivity) getActivity()).myTours.route_id);
+        loadStopsTask = new LoadStops();
+        loadStopsTask.execute(((MainActivity) getActivity()).myTours.route_id);
         return lstStops;
     }
 
@@ -89,7 +89,7 @@ public class FragmentMapList extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<TourListClass> stops) {
             arrTours = stops;
-            yourTask = null;
+            loadStopsTask = null;
             if (getActivity() != null) {
                 lstStops.setAdapter(new TourList_Adapter(getActivity(), arrTours));
             }

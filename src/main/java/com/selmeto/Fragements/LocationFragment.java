@@ -106,7 +106,7 @@ public class LocationFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             String url = "http://app.example//api/locations?id=" + Constants.locationId;
             response = WebServiceResponse.getResponse(url);
@@ -115,8 +115,8 @@ public class LocationFragment extends Fragment {
                 final JSONObject jsonMain = new JSONObject(response);
                 final JSONArray jsonItemsArray = jsonMain.getJSONArray("items");
                 for (int i = 0; i < jsonItemsArray.length(); i++) {
-                    JSONObject jsonMerchented = jsonItemsArray.getJSONObject(i);
-                    strLocationname = jsonMerchented.getString("name");
+                    JSONObject jsonLocation = jsonItemsArray.getJSONObject(i);
+                    strLocationname = jsonLocation.getString("name");
                 }
             } catch (Exception e) {
             }

@@ -383,7 +383,7 @@ public class LoginFragment extends Fragment {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				((WebActivity)getActivity()).doNavigation(navigation);
-				((WebActivity)getActivity()).called();
+				((WebActivity)getActivity()).syncMyItems();
 			}else{
 				SingleButtonAlert sn=new SingleButtonAlert(strFacebookMessage, new DialogInterfaceClick() {
 					@Override
@@ -423,14 +423,14 @@ public class LoginFragment extends Fragment {
 					id=jsonUserObject.getString("id");
 					String hm_notification=jsonUserObject.getString("hm_notification");
 					String b_notification=jsonUserObject.getString("b_notification");
-					String locatioId=jsonUserObject.getString("location_id");
+					String locationId=jsonUserObject.getString("location_id");
 					String email=jsonUserObject.getString("email");
 					SharedPreferences pref=getActivity().getSharedPreferences("com.android.selmeto", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edt=pref.edit();
 					edt.putString("userid", id);
 					edt.putString("hm_notification",hm_notification);
 					edt.putString("b_notification", b_notification);
-					edt.putString("location_id", locatioId);
+					edt.putString("location_id", locationId);
 					edt.putString("email_address", email);
 					edt.putString("Rememberme",chk_click.isChecked()+"");
 					if (chk_click.isChecked()) {
@@ -440,7 +440,7 @@ public class LoginFragment extends Fragment {
 						edt.remove("username").remove("password");
 					}
 					edt.commit();
-					Constants.locationId=locatioId;
+					Constants.locationId=locationId;
 					Constants.userid=id;
 				}else{
 					strMessage=ob.getString("message");
@@ -473,7 +473,7 @@ public class LoginFragment extends Fragment {
 							InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				((WebActivity)getActivity()).doNavigation(navigation);
-				((WebActivity)getActivity()).called();
+				((WebActivity)getActivity()).syncMyItems();
 			}else{
 				SingleButtonAlert sn=new SingleButtonAlert(strMessage, new DialogInterfaceClick() {
 					@Override
@@ -507,7 +507,7 @@ public class LoginFragment extends Fragment {
 		private String email;
 		private String strResponse="";
 		private String strCode;
-		private String streMessage;
+		private String strMessage;
 
 		public forgotpassword(String email)
 		{
@@ -532,7 +532,7 @@ public class LoginFragment extends Fragment {
 			try {
 				JSONObject jsonObject=new JSONObject(strResponse);
 				strCode=jsonObject.getString("errorCode");
-				streMessage=jsonObject.getString("message");
+				strMessage=jsonObject.getString("message");
 				
 			} catch (Exception e) {
 				Log.e("forgotpassword", ""+e.getMessage());
@@ -544,7 +544,7 @@ public class LoginFragment extends Fragment {
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
 			((WebActivity)getActivity()).hideProgressDialog();
-			Toast.makeText(getActivity(), ""+streMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), ""+strMessage, Toast.LENGTH_LONG).show();
 		}
 
 	}

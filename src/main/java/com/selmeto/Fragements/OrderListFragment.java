@@ -27,7 +27,7 @@ public class OrderListFragment extends BaseListFragment implements FragementConn
 	public static final String ABOUT_PAGE_URL = "file:///android_asset/about/about.htm";
 	public static final String TAG_TOUR = "TAG_TOUR";
 	public static final String TAG_PROFILE = "TAG_PROFILE";
-	private FragementConnection fragmentCOnnection = this;
+	private FragementConnection fragmentConnection = this;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,17 +48,17 @@ public class OrderListFragment extends BaseListFragment implements FragementConn
 		if (getTag().equals(TAG_TICKET)) {
 
 			if (Constants.arrTicketsDetail.size() > 0) {
-				customAdapter adapter = new customAdapter(getActivity(), Constants.arrTicketsDetail, TAG_TICKET, fragmentCOnnection);
+				customAdapter adapter = new customAdapter(getActivity(), Constants.arrTicketsDetail, TAG_TICKET, fragmentConnection);
 				mListView.setAdapter(adapter);
 			}
 		} else if (getTag().equals(TAG_COUPON_BOOK)) {
 			if (Constants.arrCouponDetail.size() > 0) {
-				customAdapter adapter = new customAdapter(getActivity(), Constants.arrCouponDetail, TAG_COUPON_BOOK, fragmentCOnnection);
+				customAdapter adapter = new customAdapter(getActivity(), Constants.arrCouponDetail, TAG_COUPON_BOOK, fragmentConnection);
 				mListView.setAdapter(adapter);
 			}
 		} else if (getTag().equals(TAG_TOUR)) {
 			if (Constants.arrToursDetail.size() > 0) {
-				customAdapter adapter = new customAdapter(getActivity(), Constants.arrToursDetail, TAG_TOUR, fragmentCOnnection);
+				customAdapter adapter = new customAdapter(getActivity(), Constants.arrToursDetail, TAG_TOUR, fragmentConnection);
 				mListView.setAdapter(adapter);
 			}
 		}

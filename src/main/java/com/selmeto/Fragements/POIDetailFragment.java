@@ -43,7 +43,7 @@ public class POIDetailFragment extends Fragment {
 
     public Button btnPlay;
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout mImageSlider;
 
 
     public ImageView imgPlay, imgPlace;
@@ -88,7 +88,7 @@ public class POIDetailFragment extends Fragment {
         txtPlayAudio = (TextView) view.findViewById(R.id.txtPlayAudio);
         lnAudioPlayer = (LinearLayout) view.findViewById(R.id.lnAudioPlayer);
         rlVideoBackground = (RelativeLayout) view.findViewById(R.id.rlVideoBackground);
-        mDemoSlider = (SliderLayout) view.findViewById(R.id.slider);
+        mImageSlider = (SliderLayout) view.findViewById(R.id.slider);
         imgPlay = (ImageView) view.findViewById(R.id.imgPlay);
         ivVideo = (ImageView) view.findViewById(R.id.ivVideo);
         txtPlayVideo = (TextView) view.findViewById(R.id.txtPlayVideo);
@@ -182,32 +182,32 @@ public class POIDetailFragment extends Fragment {
             textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra", tourlist.arrImages.get(i));
-            mDemoSlider.addSlider(textSliderView);
+            mImageSlider.addSlider(textSliderView);
         }
         // Images are shown only when the tour has no video. A single image gets no auto-cycling
         // and an empty transformer, so it stays still.
         if (tourlist.arrImages.size() == 0) {
-            mDemoSlider.setVisibility(View.GONE);
+            mImageSlider.setVisibility(View.GONE);
         } else if (tourlist.videoUrl.equalsIgnoreCase("")) {
-            mDemoSlider.setVisibility(View.VISIBLE);
+            mImageSlider.setVisibility(View.VISIBLE);
             if (tourlist.arrImages.size() == 1) {
-                mDemoSlider.stopAutoCycle();
-                mDemoSlider.setPagerTransformer(false, new BaseTransformer() {
+                mImageSlider.stopAutoCycle();
+                mImageSlider.setPagerTransformer(false, new BaseTransformer() {
                     @Override
                     protected void onTransform(View view, float v) {
                     }
                 });
             } else {
-                mDemoSlider.setVisibility(View.VISIBLE);
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
-                mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+                mImageSlider.setVisibility(View.VISIBLE);
+                mImageSlider.setPresetTransformer(SliderLayout.Transformer.Foreground2Background);
+                mImageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                mImageSlider.setCustomAnimation(new DescriptionAnimation());
                 // Each slide stays for 4000 ms before the slider advances.
-                mDemoSlider.setDuration(4000);
-                mDemoSlider.startAutoCycle();
+                mImageSlider.setDuration(4000);
+                mImageSlider.startAutoCycle();
             }
         } else {
-            mDemoSlider.setVisibility(View.GONE);
+            mImageSlider.setVisibility(View.GONE);
         }
 
 

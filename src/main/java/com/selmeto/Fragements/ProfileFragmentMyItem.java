@@ -282,14 +282,14 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
             String cookie = cookieManager.getCookie(tempUrl);
             
 	        Log.e("cookies", "called"+(cookie != null));
-	        new asData().execute();
+	        new LoadNotificationSettings().execute();
 	        
 
 	        return authTokenSetFirstTime;
 
         }
         
-		private class asData extends AsyncTask<Void, Void, Void> {
+		private class LoadNotificationSettings extends AsyncTask<Void, Void, Void> {
 				 private String strResponse="";
 			        @Override
 			        protected void onPreExecute() {
@@ -343,7 +343,7 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
 
 
         // Extracts the video id from a YouTube url, or "" if none is found.
-        public String getId(String videoUrl) {
+        public String getVideoId(String videoUrl) {
             String pattern = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
             Pattern compiledPattern = Pattern.compile(pattern);
             Matcher matcher = compiledPattern.matcher(videoUrl);
@@ -359,7 +359,7 @@ if (mWebUrl.equals(ABOUT_PAGE_URL)) {
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
 
             if (url.contains("youtube")) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getId(url)));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getVideoId(url)));
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {

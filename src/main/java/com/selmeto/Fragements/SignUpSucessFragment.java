@@ -26,7 +26,7 @@ public class SignUpSucessFragment extends Fragment {
 	View view=inflater.inflate(R.layout.fragment_sign_up_sucess, container, false);
 	imgExplore=(ImageView)view.findViewById(R.id.imgExplore);
 	imgPurchase=(ImageView)view.findViewById(R.id.imgPurchase);
-	((WebActivity) getActivity()).called();
+	((WebActivity) getActivity()).syncMyItems();
 	imgViewAccount=(ImageView)view.findViewById(R.id.imgViewAccount);
 	imgExplore.setOnClickListener(new View.OnClickListener() {
 		

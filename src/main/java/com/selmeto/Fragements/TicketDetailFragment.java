@@ -183,7 +183,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
   }
 
   private class AddReddemData extends AsyncTask<Void, Void, Void> {
-    private String passdata, url_response = "";
+    private String businessCode, url_response = "";
     private ProgressDialog pd;
 
     @Override
@@ -191,7 +191,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
       super.onPreExecute();
       pd = ProgressDialog.show(getActivity(), getActivity().getResources().getString(R.string.app_name),
           "Please wait");
-      passdata = edtRedeeem.getText().toString();
+      businessCode = edtRedeeem.getText().toString();
 
     }
 
@@ -203,7 +203,7 @@ public class TicketDetailFragment extends BaseDetailFragment {
                 "userid", "0");
         url_response =
             WebServiceResponse.getResponse("http://service.example//api/orders/set_redeemed/"
-                + myItemDetail.business_id + "/" + Uri.encode(passdata) + "/" + myItemDetail.order_id + "/"
+                + myItemDetail.business_id + "/" + Uri.encode(businessCode) + "/" + myItemDetail.order_id + "/"
                 + myItemDetail.product_id + "/Ticket/" + userid + "/" + myItemDetail.product_id);
       } catch (Exception e) {
 

@@ -143,7 +143,7 @@ public class WebFragment extends Fragment {
             ((WebActivity) getActivity()).isfromNotification = false;
           } else {
             mWebUrl = "http://app-server.example//#/monkey-feed/" + Constants.locationId;
-            ((WebActivity) getActivity()).called();
+            ((WebActivity) getActivity()).syncMyItems();
             ((WebActivity) getActivity()).isfromNotification = false;
           }
 
@@ -164,8 +164,8 @@ public class WebFragment extends Fragment {
     }
 
     if (mWebUrl.equals(ABOUT_PAGE_URL)) {
-      String oldString = ((WebActivity) getActivity()).replaceString();
-      mWebView.loadDataWithBaseURL(null, oldString, "text/html", "UTF-8", null);
+      String aboutPage = ((WebActivity) getActivity()).readAboutPage();
+      mWebView.loadDataWithBaseURL(null, aboutPage, "text/html", "UTF-8", null);
     } else {
       mWebView.loadUrl(url);
     }
@@ -252,7 +252,6 @@ public class WebFragment extends Fragment {
     mWebView.setVisibility(View.VISIBLE);
   }
 
-  // INNER CLASS
   public class SelmeToWebViewClient extends WebViewClient {
 
     private final WeakReference<Activity> mActivityRef;
@@ -302,8 +301,7 @@ public class WebFragment extends Fragment {
             if (tempUrl.contains("/cart/0")) {
               if (load == 0) {
                 load = 1;
-                String temp = "http://app-server.example//#/cart/" + Constants.userid;
-                mWebView.loadUrl(temp);
+                mWebView.loadUrl("http://app-server.example//#/cart/" + Constants.userid);
               }
             }
             listener.doUpdateVisitedHistory(view, tempUrl, isReload);
@@ -323,7 +321,7 @@ public class WebFragment extends Fragment {
     }
     
     
-    public String getId(String url)
+    public String getVideoId(String url)
     {
       String pattern = "(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*";
       Pattern compiledPattern = Pattern.compile(pattern);
@@ -342,7 +340,7 @@ public class WebFragment extends Fragment {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       
       if(url.contains("youtube")){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getId(url) ));
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + getVideoId(url) ));
         try {
           startActivity(intent);
         } catch (ActivityNotFoundException anfe) {

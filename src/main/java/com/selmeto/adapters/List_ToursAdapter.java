@@ -18,25 +18,25 @@ import java.util.ArrayList;
 import org.alternativevision.gpx.beans.Track;
 
 /*
- * class List_ToursAdapter display the list of tour location and extend method of Base adapter 
+ * class List_ToursAdapter display the list of GPX tracks and extend method of Base adapter 
  */
 public class List_ToursAdapter extends BaseAdapter {
 
     /**
-     * locationDetail names the track to highlight and must not be null, because getView calls
+     * selectedTrack names the track to highlight and must not be null, because getView calls
      * equalsIgnoreCase on it.
      */
-    public List_ToursAdapter(Activity activity, ArrayList<Track> arrTracks, String locationDetail) {
+    public List_ToursAdapter(Activity activity, ArrayList<Track> arrTracks, String selectedTrack) {
         this.activity = activity;
         this.arrTracks = arrTracks;
-        this.locationDetail = locationDetail;
+        this.selectedTrack = selectedTrack;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private LayoutInflater inflater;
     private Activity activity;
     private ArrayList<Track> arrTracks;
-    private String locationDetail;
+    private String selectedTrack;
 
     public static class ViewHolder {
 
@@ -71,7 +71,7 @@ public class List_ToursAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        Track ln = arrTracks.get(position);
+        Track track = arrTracks.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.language_raw1, null);
@@ -84,9 +84,9 @@ public class List_ToursAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) convertView.getTag();
 
-        // Matching ignores case, so a track named "park" is highlighted when locationDetail is
+        // Matching ignores case, so a track named "park" is highlighted when selectedTrack is
         // "Park".
-        if (locationDetail.equalsIgnoreCase(ln.getName())) {
+        if (selectedTrack.equalsIgnoreCase(track.getName())) {
             holder.layout_fill.setBackgroundColor(Color.parseColor("#65ceb4"));
         } else {
             // Set explicitly because a recycled row may still carry the highlight colour.
@@ -95,7 +95,7 @@ public class List_ToursAdapter extends BaseAdapter {
         // Tracks have no image, so the icon is hidden but still keeps its space in the shared row
         // layout.
         holder.img_language.setVisibility(View.INVISIBLE);
-        holder.txtlan.setText(ln.getName());
+        holder.txtlan.setText(track.getName());
         return convertView;
     }
 }

@@ -23,19 +23,19 @@ import java.util.ArrayList;
 public class List_locationAdapter extends BaseAdapter {
 
     /**
-     * locationDetail is the name of the location to highlight and must not be null.
+     * selectedLocation is the name of the location to highlight and must not be null.
      */
-    public List_locationAdapter(Activity activity, ArrayList<LocationDetail> arrLocation, String locationDetail) {
+    public List_locationAdapter(Activity activity, ArrayList<LocationDetail> arrLocation, String selectedLocation) {
         this.activity = activity;
         this.arrLocations = arrLocation;
-        this.locationDetail = locationDetail;
+        this.selectedLocation = selectedLocation;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private LayoutInflater inflater;
     private Activity activity;
     private ArrayList<LocationDetail> arrLocations;
-    private String locationDetail;
+    private String selectedLocation;
 
     public static class ViewHolder {
 
@@ -70,7 +70,7 @@ public class List_locationAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        LocationDetail ln = arrLocations.get(position);
+        LocationDetail location = arrLocations.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.language_raw1, null);
@@ -84,14 +84,14 @@ public class List_locationAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
         // Both branches set a colour because a recycled row keeps whatever background it last had.
-        if (locationDetail.equalsIgnoreCase(ln.name)) {
+        if (selectedLocation.equalsIgnoreCase(location.name)) {
             holder.layout_fill.setBackgroundColor(Color.parseColor("#65ceb4"));
         } else {
             holder.layout_fill.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
         // set image url
-        Picasso.with(activity).load(ln.thumbimage).placeholder(R.drawable.ic_launcher).into(holder.img_language);
-        holder.txtlan.setText(ln.name);
+        Picasso.with(activity).load(location.thumbimage).placeholder(R.drawable.ic_launcher).into(holder.img_language);
+        holder.txtlan.setText(location.name);
         return convertView;
     }
 }

@@ -109,7 +109,7 @@ public class TourList_Adapter extends BaseAdapter
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 			    TourListClass tourList = arrTours.get(position);
 			    FragmentMapList.listIntefaceClick.listClick("MapList", tourList, arrTours);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * the server after confirmation.
  */
 public class customAdapter extends BaseAdapter {
-	LayoutInflater inflate1;
+	LayoutInflater inflater;
 	private int lastPosition = -1;
 	
 	 ArrayList<myItemsDetail> arrMyItems;
@@ -82,7 +82,7 @@ public class customAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		public ImageView imgTourImage,imgDelte;
+		public ImageView imgTourImage,imgDelete;
 		public TextView txtCount;
 		public TextView txtDescription;
 
@@ -92,7 +92,7 @@ public class customAdapter extends BaseAdapter {
 	 * them later.
 	 */
 	String orderid,productid;
-	int delpos;
+	int deletePosition;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
@@ -101,9 +101,9 @@ public class customAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			inflate1 = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			convertView = inflate1.inflate(R.layout.product_list_item, null);
+			convertView = inflater.inflate(R.layout.product_list_item, null);
 		} else {
 			holder = (ViewHolder) vi.getTag();
 		}
@@ -112,7 +112,7 @@ public class customAdapter extends BaseAdapter {
 		holder.imgTourImage = (ImageView) convertView.findViewById(R.id.imgTourImage);
 		holder.txtCount = (TextView) convertView.findViewById(R.id.txtCount);
 		holder.txtDescription = (TextView) convertView.findViewById(R.id.txtDescription);
-		holder.imgDelte = (ImageView) convertView.findViewById(R.id.imgdelete);
+		holder.imgDelete = (ImageView) convertView.findViewById(R.id.imgdelete);
 		convertView.setTag(holder);
 		holder.txtCount.setText(myItem.count);
 
@@ -138,11 +138,11 @@ public class customAdapter extends BaseAdapter {
 		}
 		
 		
-		holder.imgDelte.setOnClickListener(new OnClickListener() {
+		holder.imgDelete.setOnClickListener(new OnClickListener() {
 			
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				TwoButtonDialog sn = new TwoButtonDialog(new DialogInterfaceClick() {
 
@@ -155,7 +155,7 @@ public class customAdapter extends BaseAdapter {
 								
 								orderid=myItem.order_id;
 								productid=myItem.product_id;
-								delpos=position;
+								deletePosition=position;
 								new DeleteData().execute();
 								
 							} else {
@@ -246,8 +246,8 @@ public class customAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void onPostExecute(Void Void) {
-			super.onPostExecute(Void);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			pd.dismiss();
 			try {
 				// An errorCode of "0" means the server removed the item; if the request failed,
@@ -255,7 +255,7 @@ public class customAdapter extends BaseAdapter {
 				if (errorcode.trim().equalsIgnoreCase("0")){
 					// Removes the entry at the position saved when the delete was confirmed, then
 					// refreshes the list.
-					arrMyItems.remove(arrMyItems.get(delpos));
+					arrMyItems.remove(arrMyItems.get(deletePosition));
 					notifyDataSetChanged();
 				}
 			} catch (Exception e) {

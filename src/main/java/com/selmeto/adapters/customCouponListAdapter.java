@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists coupons; a tap on a row passes its CouponListDetail to the host fragment.
  */
 public class customCouponListAdapter extends BaseAdapter {
-	LayoutInflater inflate1;
+	LayoutInflater inflater;
 	private String tag;
 	ArrayList<CouponListDetail> arrCoupons;
 	private Activity context;
@@ -66,8 +66,8 @@ public class customCouponListAdapter extends BaseAdapter {
 		 ViewHolder holder;
 		 if (convertView == null) {
 	            holder = new ViewHolder();
-	            inflate1 = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	            convertView = inflate1.inflate(R.layout.coupon_list_item, null);
+	            inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	            convertView = inflater.inflate(R.layout.coupon_list_item, null);
 	        } else {
 	            holder = (ViewHolder)convertView.getTag();
 	        }

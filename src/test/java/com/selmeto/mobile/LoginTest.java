@@ -58,7 +58,7 @@ public class LoginTest extends AppTest {
         assertEquals("7", Constants.userid);
         assertEquals(MessageCount.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         waitFor(() -> StubServer.get().devices.containsKey("7"));
-        // called() loads the user's items
+        // syncMyItems() loads the user's items
         waitFor(() -> Constants.arrTicketsDetail.size() == 2);
         assertEquals(8, ((android.widget.ListView) web.findViewById(R.id.left_drawer)).getAdapter().getCount());
         tapDrawer(web, 0);

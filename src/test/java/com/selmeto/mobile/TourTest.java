@@ -186,7 +186,7 @@ public class TourTest extends AppTest {
         Intent tour = takeTour();
         synchronized (StubServer.get()) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, tour).setup().get();
-            FragmentMapList.LoadStops task = FragmentMapList.yourTask;
+            FragmentMapList.LoadStops task = FragmentMapList.loadStopsTask;
             assertNotNull(task);
             main.onBackPressed();
             assertTrue(task.isCancelled());

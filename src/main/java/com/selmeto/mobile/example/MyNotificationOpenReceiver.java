@@ -48,7 +48,7 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
                 Log.e("notification", "" + e.getMessage());
             }
         } else {
-            new asMessage(message, context).execute();
+            new PostMessage(message, context).execute();
             performMovement(context, getMovementNeeded(context));
         }
     }
@@ -57,12 +57,12 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
      * Posts a beacon message to the messages endpoint off the main thread, and only when a user id
      * is stored.
      */
-    private class asMessage extends AsyncTask<Void, Void, Void> {
+    private class PostMessage extends AsyncTask<Void, Void, Void> {
         SharedPreferences preferences;
         private String message;
         private Context context;
 
-        private asMessage(String message, Context context) {
+        private PostMessage(String message, Context context) {
             this.message = message;
             this.context = context;
         }
@@ -90,11 +90,11 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
                 try {
                     // Only the message is URL-encoded, for example "a b" becomes "a+b". A null
                     // message is sent as "null".
-                    String result = "http://messages.example//api/messages?location_id=" + Constants.locationId + "&title=BeaconNotification&message="
+                    String url = "http://messages.example//api/messages?location_id=" + Constants.locationId + "&title=BeaconNotification&message="
                             + URLEncoder.encode(String.valueOf(message), "UTF-8") + "&user_id=" + Constants.userid + "&message_type=Becon";
 
-                    Log.e("url", "" + result);
-                    String strResponse = WebServiceResponse.getPost(result, null);
+                    Log.e("url", "" + url);
+                    String strResponse = WebServiceResponse.getPost(url, null);
                     Log.e("response", "" + strResponse);
                 } catch (Exception ex) {
                     // Failures are only logged. The task returns null either way.
@@ -158,22 +158,22 @@ public class MyNotificationOpenReceiver extends BroadcastReceiver {
      * "none", and any other input launches nothing.
      */
     private String performMovement(Context context, String movementNeeded) {
-        String tempValue = "none";
-        Intent mIntent = new Intent("android.intent.action.main");
-        mIntent.setComponent(new ComponentName(context.getPackageName(), SplashActivity.class.getName()));
+        String result = "none";
+        Intent intent = new Intent("android.intent.action.main");
+        intent.setComponent(new ComponentName(context.getPackageName(), SplashActivity.class.getName()));
 
         if (movementNeeded.equals("start")) {
             // NEW_TASK is required because the application context is not an activity.
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.getApplicationContext().startActivity(mIntent);
-            tempValue = "started";
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.getApplicationContext().startActivity(intent);
+            result = "started";
         } else if (movementNeeded.equals("bringToFront")) {
             // REORDER_TO_FRONT raises an existing SplashActivity instead of creating another.
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            context.getApplicationContext().startActivity(mIntent);
-            tempValue = "movedToFront";
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            context.getApplicationContext().startActivity(intent);
+            result = "movedToFront";
         }
-        return tempValue;
+        return result;
 
     }
 

@@ -35,14 +35,14 @@ public class AlertDialogActivity extends Activity {
     TextView txtHeader, txtNotificationAppTitle, txtBottom;
     LinearLayout linearBackground;
     RelativeLayout rlBackground;
-    PlotProjectClass ps = new PlotProjectClass();
+    PlotProjectClass plot = new PlotProjectClass();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alert_plot);
         // The extra replaces the field's initial object, so the extra must be present.
-        ps = (PlotProjectClass) getIntent().getSerializableExtra("customObject");
+        plot = (PlotProjectClass) getIntent().getSerializableExtra("customObject");
 
         txtHeader = (TextView) findViewById(R.id.txtHeader);
         rlBackground = (RelativeLayout) findViewById(R.id.rlBackground);
@@ -51,59 +51,59 @@ public class AlertDialogActivity extends Activity {
         imgClose = (ImageView) findViewById(R.id.imgClose);
         txtBottom = (TextView) findViewById(R.id.txtBottom);
 
-        if (ps.strFooter != null && !ps.strFooter.equals("")) {
-            if (ps.strWebsite != null && !ps.strWebsite.equals("")) {
+        if (plot.strFooter != null && !plot.strFooter.equals("")) {
+            if (plot.strWebsite != null && !plot.strWebsite.equals("")) {
                 String newFooterText = "";
                 // Only the first "Click here", checked before "click here", becomes a link to
                 // strWebsite. A footer without either phrase still goes through Html.fromHtml.
-                if (ps.strFooter.contains("Click here")) {
-                    String link = "<a href=\\\"" + ps.strWebsite + "\\\">Click here</a>";
-                    newFooterText = ps.strFooter.replaceFirst("Click here", link);
-                } else if (ps.strFooter.contains("click here")) {
-                    String link = "<a href=\\\"" + ps.strWebsite + "\\\">click here</a>";
-                    newFooterText = ps.strFooter.replaceFirst("click here", link);
+                if (plot.strFooter.contains("Click here")) {
+                    String link = "<a href=\\\"" + plot.strWebsite + "\\\">Click here</a>";
+                    newFooterText = plot.strFooter.replaceFirst("Click here", link);
+                } else if (plot.strFooter.contains("click here")) {
+                    String link = "<a href=\\\"" + plot.strWebsite + "\\\">click here</a>";
+                    newFooterText = plot.strFooter.replaceFirst("click here", link);
                 } else {
-                    newFooterText = ps.strFooter;
+                    newFooterText = plot.strFooter;
                 }
                 txtBottom.setText(Html.fromHtml(newFooterText));
                 txtBottom.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                txtBottom.setText(ps.strFooter);
+                txtBottom.setText(plot.strFooter);
             }
         } else {
             txtBottom.setText("");
         }
         // strFontColor must be a string Color.parseColor accepts, such as "#RRGGBB" or
         // "#AARRGGBB". Otherwise it throws IllegalArgumentException.
-        txtBottom.setTextColor(Color.parseColor(ps.strFontColor));
-        if(ps.strLinkColor != null && !ps.strLinkColor.equals(""))
+        txtBottom.setTextColor(Color.parseColor(plot.strFontColor));
+        if(plot.strLinkColor != null && !plot.strLinkColor.equals(""))
         {
-            txtBottom.setLinkTextColor(Color.parseColor(ps.strLinkColor));
+            txtBottom.setLinkTextColor(Color.parseColor(plot.strLinkColor));
         }
 
         // Tapping anywhere on the footer opens strWebsite, if there is one, not just the link text.
         txtBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ps.strWebsite != null && !ps.strWebsite.equals("")) {
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ps.strWebsite));
+                if (plot.strWebsite != null && !plot.strWebsite.equals("")) {
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(plot.strWebsite));
                     startActivity(i);
                 }
             }
         });
 
-        txtHeader.setText(ps.strHeader);
-        txtHeader.setTextColor(Color.parseColor(ps.strFontColor));
+        txtHeader.setText(plot.strHeader);
+        txtHeader.setTextColor(Color.parseColor(plot.strFontColor));
 
         // An empty background color keeps the layout's own background.
-        if(ps.strBackgroundColor != null && !ps.strBackgroundColor.equals(""))
+        if(plot.strBackgroundColor != null && !plot.strBackgroundColor.equals(""))
         {
-            rlBackground.setBackgroundColor(Color.parseColor(ps.strBackgroundColor));
-            linearBackground.setBackgroundColor(Color.parseColor(ps.strBackgroundColor));
+            rlBackground.setBackgroundColor(Color.parseColor(plot.strBackgroundColor));
+            linearBackground.setBackgroundColor(Color.parseColor(plot.strBackgroundColor));
         }
 
         // The launcher icon shows while the logo loads.
-        Picasso.with(this).load(ps.strImagerUrl).placeholder(R.drawable.ic_launcher).into(imglogo);
+        Picasso.with(this).load(plot.strImagerUrl).placeholder(R.drawable.ic_launcher).into(imglogo);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,14 +112,14 @@ public class AlertDialogActivity extends Activity {
             }
         });
 
-        new asMessage().execute();
+        new PostMessage().execute();
     }
 
     /**
-     * Sends ps.message to the messages endpoint using the stored ids. No check is made for a user
+     * Sends plot.message to the messages endpoint using the stored ids. No check is made for a user
      * id of "0".
      */
-    private class asMessage extends AsyncTask<Void, Void, Void> {
+    private class PostMessage extends AsyncTask<Void, Void, Void> {
         SharedPreferences preferences;
 
         @Override
@@ -136,11 +136,11 @@ public class AlertDialogActivity extends Activity {
             Constants.userid = preferences.getString("userid", "0");
 
             try {
-                String result = "http://messages.example//api/messages?location_id=" + Constants.locationId + "&title=BeaconNotification&message="
-                        + URLEncoder.encode(String.valueOf(ps.message), "UTF-8") + "&user_id=" + Constants.userid + "&message_type=Becon";
+                String url = "http://messages.example//api/messages?location_id=" + Constants.locationId + "&title=BeaconNotification&message="
+                        + URLEncoder.encode(String.valueOf(plot.message), "UTF-8") + "&user_id=" + Constants.userid + "&message_type=Becon";
 
-                Log.e("url", "" + result);
-                String strResponse = WebServiceResponse.getPost(result, null);
+                Log.e("url", "" + url);
+                String strResponse = WebServiceResponse.getPost(url, null);
                 Log.e("response", "" + strResponse);
             } catch (Exception ex) {
                 // Errors are only logged, and the activity carries on.

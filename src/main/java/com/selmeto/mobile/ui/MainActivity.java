@@ -35,12 +35,12 @@ public class MainActivity extends FragmentActivity implements ListIntefaceClick 
     }
 
     @Override
-    public void listClick(String tag, TourListClass tc, ArrayList<TourListClass> arrTours) {
+    public void listClick(String tag, TourListClass tour, ArrayList<TourListClass> arrTours) {
         if (tag.equalsIgnoreCase("MapList")) {
             Intent pagerActivity = new Intent(MainActivity.this, ViewPagerActivity.class);
             // The tour travels as an intent extra, so TourListClass must be Serializable or
             // Parcelable.
-            pagerActivity.putExtra("TourListClass", tc);
+            pagerActivity.putExtra("TourListClass", tour);
             startActivity(pagerActivity);
         }
     }
@@ -49,8 +49,8 @@ public class MainActivity extends FragmentActivity implements ListIntefaceClick 
     public void onBackPressed() {
         try {
             // The map list's task is cancelled first, so it stops when the user leaves.
-            if (FragmentMapList.yourTask != null)
-                FragmentMapList.yourTask.cancel();
+            if (FragmentMapList.loadStopsTask != null)
+                FragmentMapList.loadStopsTask.cancel();
 
             // Pops one fragment while the back stack has entries. Only an empty stack closes the
             // activity. Any exception is discarded, and back then does nothing.

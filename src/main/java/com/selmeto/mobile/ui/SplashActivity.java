@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 
 		// Runs on the main thread before the delay thread starts, so Constants.deviceId is already
 		// set when the next activity opens.
-		getDeviceId_2();
+		registerDeviceId();
 		Thread splash_thread = new Thread(new Runnable()
 		{
 
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
 		}
 	};
 
-	public void getDeviceId_2()
+	public void registerDeviceId()
 	{
 		// Make sure the device has the proper dependencies.
 		GCMRegistrar.checkDevice(this);

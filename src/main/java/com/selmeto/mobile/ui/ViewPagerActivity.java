@@ -79,9 +79,9 @@ public class ViewPagerActivity extends FragmentActivity {
 					FragmentMapList.arrTours.get(position).isPlay = true;
 					
 					// The lookup works only if the tag format matches the one in makeFragmentName.
-					POIDetailFragment tempFragment   = (POIDetailFragment) getActiveFragment(pager, position);
-					tempFragment.imgPlay.setImageResource(android.R.drawable.ic_media_play);
-					tempFragment.handler.removeCallbacksAndMessages(null);
+					POIDetailFragment fragment = (POIDetailFragment) getActiveFragment(pager, position);
+					fragment.imgPlay.setImageResource(android.R.drawable.ic_media_play);
+					fragment.handler.removeCallbacksAndMessages(null);
 				}
 				
 				} catch (Exception e) 
@@ -102,10 +102,10 @@ public class ViewPagerActivity extends FragmentActivity {
 				
 				// The page view may not exist yet, so a null result just skips the seek bar
 				// update.
-				View pager = ViewPagerActivity.pager.findViewWithTag("myview" + ViewPagerActivity.pager.getCurrentItem());
-				if(pager != null)
+				View page = pager.findViewWithTag("myview" + pager.getCurrentItem());
+				if(page != null)
 				{
-					SeekBar sbAudio = (SeekBar) pager.findViewById(R.id.seekbarAudio);
+					SeekBar sbAudio = (SeekBar) page.findViewById(R.id.seekbarAudio);
 					sbAudio.setMax((int) FragmentMapList.arrTours.get(position).finalTime);
 					sbAudio.setProgress((int) FragmentMapList.arrTours.get(position).startTime);
 					

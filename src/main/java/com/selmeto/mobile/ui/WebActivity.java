@@ -323,7 +323,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 						}
 					}
 					else {
-						setCustomewebView("file:///android_asset/about/about.htm");
+						setCustomWebView("file:///android_asset/about/about.htm");
 					}
 				}
 
@@ -341,8 +341,8 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 				}
 
 				// Shows the bundled about page with the app version filled in.
-				private void setCustomewebView(String redirecturl) {
-					String oldString = replaceString();
+				private void setCustomWebView(String redirecturl) {
+					String aboutPage = readAboutPage();
 					mDrawerLayout.closeDrawer(mDrawerList);
 					setTitleAccordingToUrl(redirecturl);
 					Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -366,7 +366,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							WebFragment webFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag(WebFragment.TAG);
 							webFragment.getWebView().setVisibility(View.VISIBLE);
 							if (webFragment != null && webFragment.getWebView() != null) {
-								webFragment.getWebView().loadDataWithBaseURL(null, oldString, "text/html", "UTF-8", null);
+								webFragment.getWebView().loadDataWithBaseURL(null, aboutPage, "text/html", "UTF-8", null);
 							}
 							HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), webFragment);
 						}
@@ -553,10 +553,10 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					{
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						transaction.remove(itemsFragment);
-						Fragment tt=new ItemsFragment();
-						transaction.replace(R.id.content_frame, tt);
+						Fragment newItemsFragment=new ItemsFragment();
+						transaction.replace(R.id.content_frame, newItemsFragment);
 						transaction.commit();
-						HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), tt);
+						HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), newItemsFragment);
 					}
 				}
 				
@@ -580,16 +580,16 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					{
 						FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 						transaction.remove(itemsFragment);
-						Fragment tt=new ItemsFragment();
-						transaction.replace(R.id.content_frame, tt);
+						Fragment newItemsFragment=new ItemsFragment();
+						transaction.replace(R.id.content_frame, newItemsFragment);
 						transaction.commit();
-						HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), tt);
+						HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), newItemsFragment);
 					}
 				}
 				
 				
 				
-				public void called()
+				public void syncMyItems()
 				{
 					/**
 					 * load all tickects in backGround
@@ -657,7 +657,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 				 * WebActivityHandler
 				 */
 				public static class WebActivityHandler extends Handler {
-					public WebActivityHandler(WebActivity WebActivity) {
+					public WebActivityHandler(WebActivity activity) {
 					}
 
 					@Override
@@ -733,9 +733,9 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								}
 								FragmentManager fragmentManager = getSupportFragmentManager();
 								FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-								LocationFragment fragmet=LocationFragment.newInstance();
+								LocationFragment locationFragment=LocationFragment.newInstance();
 								strFragmenttag = LocationFragment.TAG;
-								fragmentTransaction.replace(R.id.content_frame, fragmet,strFragmenttag);
+								fragmentTransaction.replace(R.id.content_frame, locationFragment,strFragmenttag);
 								fragmentTransaction.addToBackStack(strFragmenttag);
 								fragmentTransaction.commit();
 								break;
@@ -762,10 +762,10 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								mDrawerLayout.closeDrawer(mDrawerList);
 								FragmentManager tempFragmentmanager = getSupportFragmentManager();
 								FragmentTransaction fragmentTransactions = tempFragmentmanager.beginTransaction();
-								AboutFragment fragments=new AboutFragment();
+								AboutFragment aboutFragment=new AboutFragment();
 								strFragmenttag = AboutFragment.TAG;
-								fragmentTransactions.replace(R.id.content_frame, fragments,strFragmenttag);
-								HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), fragments);
+								fragmentTransactions.replace(R.id.content_frame, aboutFragment,strFragmenttag);
+								HelpUtils.hideAllFragmentsAndShow(getSupportFragmentManager(), aboutFragment);
 								fragmentTransactions.addToBackStack(strFragmenttag);
 								fragmentTransactions.commit();
 								break;
@@ -828,8 +828,8 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 					}
 				}
 
-				private void AddFragment(String Message) {
-					if (Message.equalsIgnoreCase("message")) {
+				private void AddFragment(String message) {
+					if (message.equalsIgnoreCase("message")) {
 						if (Constants.userid.equalsIgnoreCase("0")) {
 							if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
 								mDrawerLayout.closeDrawer(mDrawerList);
@@ -994,8 +994,8 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 							JSONArray jsonArray = jsonResponse.getJSONArray("items");
 							for (int i = 0; i < jsonArray.length(); i++) {
 
-								JSONObject jsonIssue = jsonArray.getJSONObject(i);
-								JSONObject jsonCoupons = jsonIssue.getJSONObject("coupons");
+								JSONObject jsonProduct = jsonArray.getJSONObject(i);
+								JSONObject jsonCoupons = jsonProduct.getJSONObject("coupons");
 								JSONArray jsonCouponsItem = jsonCoupons.getJSONArray("items");
 
 								for (int j = 0; j < jsonCouponsItem.length(); j++) {
@@ -1007,7 +1007,7 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 
 									couponList.isredeemable = jsonCouponsSub.getString("isredeemable");
 									couponList.id = jsonCouponsSub.getString("id");
-									couponList.product_id=jsonIssue.getString("id");
+									couponList.product_id=jsonProduct.getString("id");
 									
 									if(jsonCouponsSub.has("redeemed"))
 										couponList.redeemed = jsonCouponsSub.getString("redeemed");
@@ -1091,9 +1091,9 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 						 * @return the page content, or an empty string on failure
 						 */
 
-						public String replaceString() {
+						public String readAboutPage() {
 							InputStream is;
-							String oldString = "";
+							String aboutPage = "";
 
 							try {
 								is = this.getAssets().open("about/about.htm");
@@ -1103,12 +1103,12 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 								is.close();
 								String versionName = getPackageManager().getPackageInfo(
 										getPackageName(), 0).versionName;
-								oldString = new String(buffer);
-								oldString = oldString.replace("##version##", versionName);
+								aboutPage = new String(buffer);
+								aboutPage = aboutPage.replace("##version##", versionName);
 							} catch (Exception e) {
 							
 							}
-							return oldString;
+							return aboutPage;
 						}
 
 
@@ -1150,33 +1150,33 @@ public class WebActivity extends NavigationDrawerBaseActivity implements
 										String key = iterator.next();
 										
 										JSONObject jsonKey = jsonItems.getJSONObject(key);
-										JSONArray tempJsonArray = jsonKey.getJSONArray("products");
+										JSONArray jsonProducts = jsonKey.getJSONArray("products");
 
-										for (int i = 0; i < tempJsonArray.length(); i++) {
-											JSONObject productbject = tempJsonArray.getJSONObject(i);
+										for (int i = 0; i < jsonProducts.length(); i++) {
+											JSONObject productObject = jsonProducts.getJSONObject(i);
 											myItemsDetail myItems = new myItemsDetail();
-											myItems.order_id=productbject.getString("order_id");
-											myItems.route_id=productbject.getString("route_id");
-											myItems.name=productbject.getString("name");
-											myItems.description=productbject.getString("description");
-											myItems.business_id=productbject.getString("business_id");
-											myItems.count=productbject.getString("count");
-											myItems.category_id=productbject.getString("category_id");
-											myItems.thumb_url=productbject.getString("thumb");
-											myItems.product_id=productbject.getString("id");
-											myItems.phoneNumber=productbject.getString("phone");
-											myItems.expiration=productbject.getString("expiration");
-											myItems.start_at=productbject.getString("start_at");
-											myItems.end_at=productbject.getString("end_at");
-											myItems.isExpired=productbject.getString("isExpired");
+											myItems.order_id=productObject.getString("order_id");
+											myItems.route_id=productObject.getString("route_id");
+											myItems.name=productObject.getString("name");
+											myItems.description=productObject.getString("description");
+											myItems.business_id=productObject.getString("business_id");
+											myItems.count=productObject.getString("count");
+											myItems.category_id=productObject.getString("category_id");
+											myItems.thumb_url=productObject.getString("thumb");
+											myItems.product_id=productObject.getString("id");
+											myItems.phoneNumber=productObject.getString("phone");
+											myItems.expiration=productObject.getString("expiration");
+											myItems.start_at=productObject.getString("start_at");
+											myItems.end_at=productObject.getString("end_at");
+											myItems.isExpired=productObject.getString("isExpired");
 												if (myItems.category_id.equals("5")) {
 													Constants.arrToursDetail.add(myItems);
 												} else if (myItems.category_id.equals("2")) {
 													Constants.arrCouponDetail.add(myItems);
 												} else if (myItems.category_id.equals("4")) {
-													myItems.isredeemable=productbject.getString("isredeemable");
-													if(productbject.has("redeemed"))
-													myItems.redeemed=productbject.getString("redeemed");
+													myItems.isredeemable=productObject.getString("isredeemable");
+													if(productObject.has("redeemed"))
+													myItems.redeemed=productObject.getString("redeemed");
 													Constants.arrTicketsDetail.add(myItems);
 												}
 											}

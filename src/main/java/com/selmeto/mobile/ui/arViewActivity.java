@@ -78,17 +78,17 @@ public class arViewActivity extends Activity {
 				// Any network or JSON error, including a missing key, is only logged. Items parsed
 				// before the error stay in arrTours, so the list can be partial.
 				url_response = WebServiceResponse.getResponse("http://tours.example//api/location/" + Constants.locationId+"/channels" );
-				JSONArray jsonPois = new JSONObject(url_response).getJSONArray("items");
+				JSONArray jsonChannels = new JSONObject(url_response).getJSONArray("items");
 
-				for (int i = 0; i < jsonPois.length(); i++)
+				for (int i = 0; i < jsonChannels.length(); i++)
 				{									
-				    JSONObject changelObject = jsonPois.getJSONObject(i);
+				    JSONObject channelObject = jsonChannels.getJSONObject(i);
 				    TourListClass tourListClass = new TourListClass();
-					tourListClass.poiListingImage = changelObject.getString("banner_image");
+					tourListClass.poiListingImage = channelObject.getString("banner_image");
 					// The channel title is stored in the address field.
-					tourListClass.address = changelObject.getString("channel_title");
-					tourListClass.description = changelObject.getString("description");
-					tourListClass.chanelId = changelObject.getString("channel_id");
+					tourListClass.address = channelObject.getString("channel_title");
+					tourListClass.description = channelObject.getString("description");
+					tourListClass.chanelId = channelObject.getString("channel_id");
 						arrTours.add(tourListClass);
 				
 
