@@ -19,13 +19,10 @@ import com.selmeto.mobile.R;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-
 /**
  * A fragment representing a list of Items.
  */
 public class CouponsListFragment extends BaseListFragment implements fragmentCouponListInterface {
-    private JSONArray jsonCouponsItem;
     private fragmentCouponListInterface  fragmentCouponList  =this;
 
     public static final String TAG = LogUtils.makeLogTag(CouponsListFragment.class);

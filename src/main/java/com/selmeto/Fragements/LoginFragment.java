@@ -201,12 +201,12 @@ public class LoginFragment extends Fragment {
 	{
 		Session.getActiveSession().onActivityResult(getActivity(), requestCode,resultCode, data);
 	}
-	private boolean appInstalledOrNot(String uri) 
+	private boolean appInstalledOrNot(String packageName) 
 	{
 		PackageManager pm = getActivity().getPackageManager();
 		boolean app_installed = false;
 		try{
-			pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}
 		catch(PackageManager.NameNotFoundException e)

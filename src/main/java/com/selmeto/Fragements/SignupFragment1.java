@@ -26,12 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class SignupFragment1 extends Fragment {
-    private int year;
-    private int month;
-    private int day;
     String strFragmentTag;
-    private Calendar calendar;
-    private DatePicker datePicker;
     public static final String TAG = LogUtils.makeLogTag(SignupFragment1.class);
     LinearLayout layout_signup2;
     TextView txt_secondprivious, txt_secondnext,
@@ -238,8 +233,8 @@ public class SignupFragment1 extends Fragment {
      * deprecated Date(String) constructor, so it must look like "M/D/YYYY "; the date picker
      * callback builds exactly that shape.
      */
-    private String getAge(String selectedMilli) {
-        Date dateOfBirth = new Date(selectedMilli);
+    private String getAge(String birthdate) {
+        Date dateOfBirth = new Date(birthdate);
         Calendar dob = Calendar.getInstance();
         dob.setTime(dateOfBirth);
         Calendar today = Calendar.getInstance();
